@@ -211,6 +211,8 @@ public class DialogHelper {
             case UI_MSG_FILLTIPS:
                 // The activity is looked up when the message fires, not when it was scheduled.
                 new FillTipsDialog(SDKControler.getActivity()).show();
+                // Saved under the name shouldShow reads, for the once-a-day rule.
+                SDKPereferenceUtil.saveDialogTime("FillTipsDialog");
                 break;
             case UI_MSG_UNAUTHTIPS:
                 new UnauthTipsDialog(SDKControler.getActivity()).show();
@@ -220,9 +222,11 @@ public class DialogHelper {
                 break;
             case UI_MSG_REALNAME:
                 new RealnameAuthDialog(SDKControler.getActivity(), true).show();
+                SDKPereferenceUtil.saveDialogTime("UnauthTipsDialog");
                 break;
             case UI_MSG_BINDPHONE:
                 new BindphoneDialog(SDKControler.getActivity()).show();
+                SDKPereferenceUtil.saveDialogTime("UnauthTipsDialog");
                 break;
         }
     }

@@ -26,6 +26,8 @@ import android.widget.Toast;
 
 import com.taldedor.framework.http.PYWHttpURLConnection;
 import com.taldedor.sdk.utils.AppUtil;
+import com.taldedor.sdk.utils.DesUtils;
+import com.taldedor.sdk.utils.NetWorkUtil;
 import com.taldedor.sdk.web.PYWH5Plamform;
 import com.taldedor.sdk.web.interfaces.HybridCallback;
 import com.zalnevex.hyrbird.x5.MyX5Client;
@@ -72,6 +74,8 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
     private String url;
 
     private android.webkit.WebView webView;
+    private static final long BACKGROUND_EXIT_MILLIS = 5 * 60 * 1000;
+    private BgCountDownTImer bgTimer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -89,6 +93,8 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         instance = this;
         AndroidBug5497Workaround.assistActivity(this);
+        String hostExtra = getIntent().getStringExtra("host");
+        if (!TextUtils.isEmpty(hostExtra)) host = hostExtra.split(",");
         init();
         getUrl();
     }
@@ -255,7 +261,7 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
     }
 
     private void uploadErro(final String http_response, final String host) {
-        final String game_key = getString(getId("pyw_gamekey","string"));
+        final String game_key = getGameKey();
         String data = getData( http_response,  host,  game_key);
         try {
             String tem = new String(AppUtil.encode(data.getBytes()),"ISO-8859-1");
@@ -295,7 +301,7 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
             jsonObject.put("promo_channel", PROMO_CHANNEL);
             jsonObject.put("promo_code", PROMO_CODE);
             jsonObject.put("dns", PingUtil.getDns());
-            jsonObject.put("net_type", NetUtils.getNetworkState(this));
+            jsonObject.put("net_type", NetWorkUtil.getNetworkType(this));
             jsonObject.put("gateway", PingUtil.getGateway(this));
             return jsonObject.toString();
         } catch (JSONException e) {
@@ -306,7 +312,7 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
 
     private String getUrlBase(int index) {
         String httpUrl = host[index];
-        String key = getString(getId("pyw_gamekey","string"));
+        String key = getGameKey();
         int extra1_id = getId("extra1","string");
         String urlBase;
         if (extra1_id > 0) {
@@ -316,6 +322,11 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
             urlBase = httpUrl + key + ".txt";
         }
         return urlBase;
+    }
+
+    private String getGameKey() {
+        String key = getIntent().getStringExtra("gamekey");
+        return TextUtils.isEmpty(key) ? getString(getId("pyw_gamekey","string")) : key;
     }
 
     private void parseUrlParam(String urlBase) {
@@ -611,6 +622,10 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
     @Override
     protected void onStart() {
         super.onStart();
+        if (bgTimer != null) {
+            bgTimer.cancel();
+            bgTimer = null;
+        }
         if (mPYWH5Plamform!= null) {
             mPYWH5Plamform.onStart();
         }
@@ -660,6 +675,8 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
         if(mPYWH5Plamform != null){
             mPYWH5Plamform.onStop();
         }
+        bgTimer = new BgCountDownTImer(BACKGROUND_EXIT_MILLIS, 1000, this);
+        bgTimer.start();
     }
 
     @Override

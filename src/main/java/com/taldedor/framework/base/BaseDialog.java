@@ -1,0 +1,15 @@
+package com.taldedor.framework.base;
+
+import android.app.Dialog;
+import android.content.Context;
+
+/**
+ * Base of the SDK's dialogs. Every caller passes the style "PYWTheme_Widget_Dialog"; dismiss()
+ * and onWindowFocusChanged(boolean) stay the inherited, overridable ones.
+ */
+public abstract class BaseDialog extends Dialog {
+
+	public BaseDialog(Context context, int theme) {
+		super(context, theme);
+	}
+}

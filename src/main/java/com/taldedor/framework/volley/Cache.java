@@ -1,0 +1,14 @@
+package com.taldedor.framework.volley;
+
+/**
+ * An interface for a cache keyed by a String with a byte array as data. Nothing is cached: only
+ * {@link Entry} is used, as the (null) cache entry of a {@link Response}.
+ */
+public interface Cache {
+
+	/** Data and metadata for an entry returned by the cache. */
+	class Entry {
+		/** The data returned from cache. */
+		public byte[] data;
+	}
+}
