@@ -122,7 +122,7 @@ public final class ServerStub {
     }
 
     static final class Account {
-        String name, uid, token, passport = "", aliName = "", aliVal = "", realName, card;
+        String name, uid, token, passport = "", aliName = "", aliVal = "", realName, card, giftCode;
         boolean immature;
         int balanceFen;
         final Map<String, String> envelopes = new LinkedHashMap<>();
@@ -428,7 +428,10 @@ public final class ServerStub {
                 case "fastRegiste": return fastRegister(f);
                 case "getAccountListByPassport": return ok(accountList(passport(f)));
                 case "deleteCache":
-                    if (!accounts.containsKey(f.get("account"))) throw new Refusal(1002, "账号不存在");
+                    // A cached phone login is named by its passport (UserOperator).
+                    if (!accounts.containsKey(f.get("account")) && !passports.containsKey(f.get("account"))) {
+                        throw new Refusal(1002, "账号不存在");
+                    }
                     return ok(null);
                 case "accountBindCheckIsPassport":
                     account(f);
@@ -655,11 +658,16 @@ public final class ServerStub {
 
     private Map<String, Object> giftInfo(Account a, String passport, String origin) {
         Passport p = passports.get(passport);
-        if (p == null || !a.passport.equals(p.phone)) return ok(obj("gift_code", null));
-        if (p.giftCode == null) {
-            p.giftCode = "PYW" + token().substring(0, 8).toUpperCase(Locale.ROOT);
+        // UsercenterBindphone asks on opening, before the bind: an account without a phone is
+        // offered the gift that binding earns (its own code); a bound one gets its passport's.
+        if (p == null ? !a.passport.isEmpty() : !a.passport.equals(p.phone)) return ok(obj("gift_code", null));
+        String code = p != null ? p.giftCode : a.giftCode;
+        if (code == null) {
+            code = "PYW" + token().substring(0, 8).toUpperCase(Locale.ROOT);
+            if (p != null) p.giftCode = code;
+            else a.giftCode = code;
         }
-        return ok(obj("gift_code", p.giftCode, "gift_icon", origin + "/img/gift.png",
+        return ok(obj("gift_code", code, "gift_icon", origin + "/img/gift.png",
                 "gift_name", "绑定手机礼包", "gift_info", "金币x1000，体力x50"));
     }
 

@@ -1,5 +1,6 @@
 package com.taldedor.framework.base;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 
@@ -11,5 +12,9 @@ public abstract class BaseDialog extends Dialog {
 
 	public BaseDialog(Context context, int theme) {
 		super(context, theme);
+		// BindphoneDialog and PwdLoginDialog reach their activity through getOwnerActivity().
+		if (context instanceof Activity) {
+			setOwnerActivity((Activity) context);
+		}
 	}
 }

@@ -342,6 +342,9 @@ public class SuperPayActivity extends FragmentActivity implements View.OnClickLi
             // 43200000 ms is 60*60*12*1000, the full 12 hours, so an expired countdown is stored
             // as a fresh one.
             String tme = "43200000";
+            // onDestroy saves times again; without this it would overwrite the fresh countdown
+            // with the last tick (under a second).
+            times = Long.parseLong(tme);
             SDKUser user = UserManager.getInstance().getCurrentUserForSDK();
             SuperUser ueser = new SuperUser(user.getUserName(), tme);
             ueser.save();

@@ -59,6 +59,10 @@ public class UserOperator {
         if (user == null || TextUtils.isEmpty(user.getUserName())) {
             return;
         }
+        // A phone passport's row is its number with the login's password (or SMS marker), which
+        // LoginManager's cached login sends again; the game account is picked after it.
+        String name = user.getAccountType() == 1 && !TextUtils.isEmpty(user.getPhoneNo())
+                ? user.getPhoneNo() : user.getUserName();
         try {
             SQLiteDatabase db = getDb();
             ContentValues values = new ContentValues();
@@ -70,9 +74,9 @@ public class UserOperator {
             values.put("phoneNo", user.getPhoneNo());
             values.put("accountType", user.getAccountType());
             values.put("loginTime", parseTime(user.getLoginTime()));
-            int rows = db.update(T_USER, values, "userName = ?", new String[]{user.getUserName()});
+            int rows = db.update(T_USER, values, "userName = ?", new String[]{name});
             if (rows == 0) {
-                values.put("userName", user.getUserName());
+                values.put("userName", name);
                 db.insert(T_USER, null, values);
             }
         } catch (Exception e) {

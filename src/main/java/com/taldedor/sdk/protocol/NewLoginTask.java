@@ -58,6 +58,7 @@ public abstract class NewLoginTask extends AbstractTask<LoginResponse> {
                 // A passport: the game account is chosen next (NoPwdLoginTask or CreatAccountTask).
                 user.setPhoneNo(mAccount);
                 user.setPhoneNoToken(data.getString("passport_token"));
+                user.setPwd(mPwd);
                 JSONArray list = data.optJSONArray("list");
                 UserManager.getInstance().setUserList(list != null ? list : new JSONArray());
             } else {

@@ -22,6 +22,7 @@ import org.json.JSONObject;
 public abstract class PassportRegisterTask extends AbstractTask<LoginResponse> {
 
     private String mPhone;
+    private String mCode;
 
     public PassportRegisterTask(LoginResponse resInfo) {
         super(resInfo);
@@ -29,6 +30,7 @@ public abstract class PassportRegisterTask extends AbstractTask<LoginResponse> {
 
     public void request(String phoneNum, String smsCode) {
         mPhone = phoneNum;
+        mCode = smsCode;
         String tid = AppUtil.getTid();
         String gameid = InitManager.getInstance().getGameId();
         String api2 = AppUtil.getApiSecret2(tid, InitManager.getInstance().getApisecret());
@@ -51,6 +53,8 @@ public abstract class PassportRegisterTask extends AbstractTask<LoginResponse> {
             SDKUser user = new SDKUser();
             user.setAccountType(1);
             user.setPhoneNo(mPhone);
+            // LoginManager's marker and the checked code: the cached login runs this task again.
+            user.setPwd("is_check_smscode" + mCode);
             user.setPhoneNoToken(data.getString("passport_token"));
             JSONArray list = data.optJSONArray("list");
             UserManager.getInstance().setUserList(list != null ? list : new JSONArray());

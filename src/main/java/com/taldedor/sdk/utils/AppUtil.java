@@ -58,15 +58,15 @@ public class AppUtil {
     }
 
     /**
-     * s with the chars at indexes start (inclusive) to end (exclusive) replaced by '*'; the range
-     * is cut to the string, so short strings stay safe. null gives "".
+     * s with all but its first keepFront and last keepBack chars replaced by '*' (a phone number
+     * with 3 and 4 shows as 138****5678); a string too short to mask stays as it is. null gives "".
      */
-    public static String replaceStringWithAsterisk(String s, int start, int end) {
+    public static String replaceStringWithAsterisk(String s, int keepFront, int keepBack) {
         if (s == null) {
             return "";
         }
-        int from = Math.max(0, start);
-        int to = Math.min(s.length(), end);
+        int from = Math.max(0, keepFront);
+        int to = s.length() - Math.max(0, keepBack);
         if (from >= to) {
             return s;
         }

@@ -216,6 +216,8 @@ public class PYWH5Plamform {
         runOnMain(new Runnable() {
             @Override
             public void run() {
+                // As the user center's logout: the next login offers the cached accounts.
+                UserManager.getInstance().setChangeAccount(true);
                 UserManager.getInstance().logout();
             }
         });
