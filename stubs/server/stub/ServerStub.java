@@ -686,7 +686,7 @@ public final class ServerStub {
     // ---------------------------------------------------------------- cashier, game address, ads
 
     private Reply cashier(String sn) {
-        Order o = orders.get(sn == null ? "" : sn);
+        Order o = orders.get(sn);
         if (o == null) return notFound("/pay/cashier?order_sn=" + sn);
         String method = o.payType.equals("2") ? "微信支付" : o.payType.equals("3") ? "支付宝" : "平台支付";
         return html("收银台", "<h1>收银台</h1><p>订单号：<span id=\"order_sn\">" + esc(o.sn) + "</span></p>"
@@ -695,7 +695,7 @@ public final class ServerStub {
     }
 
     private Reply orderString(String sn) {
-        Order o = orders.get(sn == null ? "" : sn);
+        Order o = orders.get(sn);
         if (o == null) return notFound("/pay/wx_checkout?out_trade_no=" + sn);
         return new Reply(200, "text/plain; charset=utf-8", "app_id=stub&method=alipay.trade.app.pay&charset=utf-8"
                 + "&out_trade_no=" + o.sn + "&total_amount=" + money(o.fen)
@@ -721,7 +721,7 @@ public final class ServerStub {
     }
 
     private Map<String, Object> checkOrder(String orderId) {
-        Integer amt = adAmounts.get(orderId == null ? "" : orderId);
+        Integer amt = adAmounts.get(orderId);
         if (amt == null && orders.containsKey(orderId)) {
             amt = orders.get(orderId).fen;
         }
@@ -853,7 +853,7 @@ public final class ServerStub {
         return m;
     }
 
-    static String toJson(Object o) {
+    private static String toJson(Object o) {
         StringBuilder sb = new StringBuilder();
         write(sb, o);
         return sb.toString();

@@ -34,14 +34,11 @@ public class LitePal {
             sDatabase.close();
             sDatabase = null;
         }
-        sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        sContext = context.getApplicationContext();
     }
 
     /** The open database; initialize(Context) must have run. */
     public static synchronized SQLiteDatabase getDatabase() {
-        if (sContext == null) {
-            throw new IllegalStateException("LitePal.initialize(Context) has not been called");
-        }
         if (sDatabase == null || !sDatabase.isOpen()) {
             sDatabase = sContext.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
         }
@@ -54,13 +51,6 @@ public class LitePal {
      */
     public static <T> T findLast(Class<T> modelClass, String column, String value) {
         List<Field> fields = columns(modelClass);
-        boolean known = false;
-        for (Field f : fields) {
-            known |= f.getName().equals(column);
-        }
-        if (!known) {
-            throw new IllegalArgumentException("no column " + column + " in " + modelClass.getSimpleName());
-        }
         SQLiteDatabase db = getDatabase();
         String table = modelClass.getSimpleName();
         Cursor exists = db.rawQuery("SELECT 1 FROM sqlite_master WHERE type = 'table' AND name = ?", new String[]{table});
@@ -98,7 +88,7 @@ public class LitePal {
                 }
             }
             return row;
-        } catch (ReflectiveOperationException | NumberFormatException e) {
+        } catch (ReflectiveOperationException e) {
             Log.d("px", "LitePal.findLast:" + e);
             return null;
         } finally {

@@ -12,7 +12,8 @@ public abstract class BaseDialog extends Dialog {
 
 	public BaseDialog(Context context, int theme) {
 		super(context, theme);
-		// BindphoneDialog and PwdLoginDialog reach their activity through getOwnerActivity().
+		// BindphoneDialog, FillTipsDialog, PwdLoginDialog and UnauthTipsDialog reach their
+		// activity through getOwnerActivity().
 		if (context instanceof Activity) {
 			setOwnerActivity((Activity) context);
 		}

@@ -24,7 +24,7 @@ import java.util.Map;
  * that origin instead; unset, URLs are used as written.
  */
 public class PYWHttpURLConnection {
-	public static final String SERVER_PROPERTY = "pyw.server";
+	private static final String SERVER_PROPERTY = "pyw.server";
 	private static final int CONNECT_TIMEOUT_MS = 10000;
 	private static final int READ_TIMEOUT_MS = 10000;
 
@@ -43,7 +43,7 @@ public class PYWHttpURLConnection {
 	 */
 	public static String resolve(String url) {
 		String server = System.getProperty(SERVER_PROPERTY);
-		if (url == null || server == null || server.trim().isEmpty()) {
+		if (server == null || server.trim().isEmpty()) {
 			return url;
 		}
 		String lower = url.toLowerCase();
@@ -77,7 +77,7 @@ public class PYWHttpURLConnection {
 	 * throws like a failed connection.
 	 */
 	public String postRequest(String url, StringBuilder body) throws IOException {
-		byte[] data = body == null ? new byte[0] : body.toString().getBytes(StandardCharsets.UTF_8);
+		byte[] data = body.toString().getBytes(StandardCharsets.UTF_8);
 		NetworkResponse response = perform("POST", url, data, "text/plain; charset=UTF-8");
 		if (response.statusCode >= 400) {
 			throw new IOException("HTTP " + response.statusCode + " from " + resolve(url));
@@ -110,9 +110,7 @@ public class PYWHttpURLConnection {
 			conn.setRequestMethod(method);
 			if (body != null) {
 				conn.setDoOutput(true);
-				if (contentType != null) {
-					conn.setRequestProperty("Content-Type", contentType);
-				}
+				conn.setRequestProperty("Content-Type", contentType);
 				conn.setFixedLengthStreamingMode(body.length);
 				OutputStream out = conn.getOutputStream();
 				try {
@@ -132,16 +130,10 @@ public class PYWHttpURLConnection {
 	}
 
 	/** application/x-www-form-urlencoded text of params (UTF-8); null values are sent as "". */
-	public static String formEncode(Map<String, String> params) {
+	private static String formEncode(Map<String, String> params) {
 		StringBuilder sb = new StringBuilder();
-		if (params == null) {
-			return "";
-		}
 		try {
 			for (Map.Entry<String, String> e : params.entrySet()) {
-				if (e.getKey() == null) {
-					continue;
-				}
 				if (sb.length() > 0) {
 					sb.append('&');
 				}

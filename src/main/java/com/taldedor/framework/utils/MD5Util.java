@@ -12,12 +12,9 @@ public class MD5Util {
 	private static final char[] HEX = "0123456789abcdef".toCharArray();
 
 	/**
-	 * Lower-case hex MD5 of the UTF-8 bytes; a null source is hashed as "".
+	 * Lower-case hex MD5 of the UTF-8 bytes.
 	 */
 	public static String getMd5(String source) {
-		if (source == null) {
-			source = "";
-		}
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(source.getBytes(StandardCharsets.UTF_8));
 			char[] out = new char[digest.length * 2];

@@ -6,9 +6,7 @@ package com.taldedor.framework.volley;
  */
 public interface Cache {
 
-	/** Data and metadata for an entry returned by the cache. */
+	/** A cache entry; never filled, as nothing is cached. */
 	class Entry {
-		/** The data returned from cache. */
-		public byte[] data;
 	}
 }

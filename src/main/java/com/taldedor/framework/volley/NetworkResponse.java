@@ -14,7 +14,7 @@ public class NetworkResponse {
 
 	public NetworkResponse(int statusCode, byte[] data) {
 		this.statusCode = statusCode;
-		this.data = data != null ? data : new byte[0];
+		this.data = data;
 	}
 
 	/** The body as UTF-8 text. */

@@ -3,21 +3,15 @@ package com.taldedor.sdk.activity;
 import java.util.Map;
 
 /**
- * The result map Alipay's payV2 returns: resultStatus ("9000" paid), result and memo. A null map
- * leaves all three null.
+ * The result map Alipay's payV2 returns: resultStatus ("9000" paid) and result.
  */
 public class PayResult {
     private String resultStatus;
     private String result;
-    private String memo;
 
     public PayResult(Map<String, String> rawResult) {
-        if (rawResult == null) {
-            return;
-        }
         resultStatus = rawResult.get("resultStatus");
         result = rawResult.get("result");
-        memo = rawResult.get("memo");
     }
 
     public String getResultStatus() {
@@ -26,14 +20,5 @@ public class PayResult {
 
     public String getResult() {
         return result;
-    }
-
-    public String getMemo() {
-        return memo;
-    }
-
-    @Override
-    public String toString() {
-        return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
     }
 }

@@ -29,7 +29,7 @@ public class AccountGridAdapter<T> extends BaseAdapter {
     public AccountGridAdapter(Context context, List<T> datas, int addCount) {
         mContext = context;
         mDatas = datas;
-        mAddCount = Math.max(0, addCount);
+        mAddCount = addCount;
     }
 
     public void setDatas(List<T> datas) {
@@ -65,10 +65,8 @@ public class AccountGridAdapter<T> extends BaseAdapter {
         T item = getItem(position);
         if (item == null) {
             text.setText("+ 添加账号");
-        } else if (item instanceof Account) {
-            text.setText(((Account) item).getUsername());
         } else {
-            text.setText(String.valueOf(item));
+            text.setText(((Account) item).getUsername());
         }
         // Recycled cells may carry the highlight of a picked cell, so every cell starts grey.
         convertView.setBackgroundResource(ResIdManager.getDrawableId(mContext, "pywx_ripple_stroke_aaaaaa"));

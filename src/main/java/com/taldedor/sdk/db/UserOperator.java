@@ -15,8 +15,9 @@ import com.taldedor.sdk.manager.UserManager;
 import java.util.ArrayList;
 
 /**
- * The accounts logged in on this device (one row per userName, newest login first) and the game
- * account a phone user switches to. Database failures are logged and read as "nothing".
+ * The accounts logged in on this device (one row per account, a phone passport's named by its
+ * number; newest login first) and the game account a phone user switches to. Database failures
+ * are logged and read as "nothing".
  */
 public class UserOperator {
     private static final String DB_NAME = "pyw_users.db";
@@ -41,9 +42,6 @@ public class UserOperator {
      */
     private synchronized SQLiteDatabase getDb() {
         Context context = SDKControler.getContext();
-        if (context == null) {
-            throw new IllegalStateException("SDKControler has no context");
-        }
         if (mHelper == null || mContext != context) {
             mContext = context;
             mHelper = new DbHelper(context);
@@ -56,9 +54,6 @@ public class UserOperator {
      * without password knows none).
      */
     public synchronized void saveUser(SDKUser user) {
-        if (user == null || TextUtils.isEmpty(user.getUserName())) {
-            return;
-        }
         // A phone passport's row is its number with the login's password (or SMS marker), which
         // LoginManager's cached login sends again; the game account is picked after it.
         String name = user.getAccountType() == 1 && !TextUtils.isEmpty(user.getPhoneNo())
@@ -117,9 +112,6 @@ public class UserOperator {
      * Rows deleted (0 when the account was not cached), -1 on error.
      */
     public synchronized long deleteUser(SDKUser user) {
-        if (user == null || user.getUserName() == null) {
-            return -1;
-        }
         try {
             return getDb().delete(T_USER, "userName = ?", new String[]{user.getUserName()});
         } catch (Exception e) {
@@ -134,9 +126,8 @@ public class UserOperator {
     public synchronized void updateChangeAccountInfo(String phoneNo, String account) {
         try {
             ContentValues values = new ContentValues();
-            values.put("phoneNo", phoneNo == null ? "" : phoneNo);
+            values.put("phoneNo", phoneNo);
             values.put("account", account);
-            values.put("time", System.currentTimeMillis());
             getDb().insertWithOnConflict(T_CHANGE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         } catch (Exception e) {
             Log.d("px", "updateChangeAccountInfo error:" + e);
@@ -144,20 +135,14 @@ public class UserOperator {
     }
 
     /**
-     * The account the current user's phone switched to; with no phone on the current user, the
-     * last one recorded. null when none.
+     * The account the current user's phone switched to, null when none.
      */
     public synchronized String getChangeAccountInfo() {
         String phoneNo = UserManager.getInstance().getCurrentUserForSDK().getPhoneNo();
         Cursor cursor = null;
         try {
-            if (TextUtils.isEmpty(phoneNo)) {
-                cursor = getDb().query(T_CHANGE, new String[]{"account"}, null, null,
-                        null, null, "time DESC", "1");
-            } else {
-                cursor = getDb().query(T_CHANGE, new String[]{"account"}, "phoneNo = ?",
-                        new String[]{phoneNo}, null, null, null);
-            }
+            cursor = getDb().query(T_CHANGE, new String[]{"account"}, "phoneNo = ?",
+                    new String[]{phoneNo}, null, null, null);
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         } catch (Exception e) {
             Log.d("px", "getChangeAccountInfo error:" + e);
@@ -184,11 +169,7 @@ public class UserOperator {
     }
 
     private static long parseTime(String time) {
-        try {
-            return TextUtils.isEmpty(time) ? System.currentTimeMillis() : Long.parseLong(time);
-        } catch (NumberFormatException e) {
-            return System.currentTimeMillis();
-        }
+        return TextUtils.isEmpty(time) ? System.currentTimeMillis() : Long.parseLong(time);
     }
 
     private static class DbHelper extends SQLiteOpenHelper {
@@ -200,7 +181,7 @@ public class UserOperator {
         public void onCreate(SQLiteDatabase db) {
             db.execSQL("CREATE TABLE " + T_USER + " (userName TEXT PRIMARY KEY, pwd TEXT, userId TEXT,"
                     + " token TEXT, phoneNo TEXT, accountType INTEGER, loginTime INTEGER)");
-            db.execSQL("CREATE TABLE " + T_CHANGE + " (phoneNo TEXT PRIMARY KEY, account TEXT, time INTEGER)");
+            db.execSQL("CREATE TABLE " + T_CHANGE + " (phoneNo TEXT PRIMARY KEY, account TEXT)");
         }
 
         @Override

@@ -21,15 +21,10 @@ public class SDKControler {
      * same context again.
      */
     public static void init(Application app) {
-        if (app != null) {
-            sContext = app.getApplicationContext() != null ? app.getApplicationContext() : app;
-        }
+        sContext = app.getApplicationContext();
     }
 
     public static Context getContext() {
-        if (sContext == null && sActivity != null) {
-            return sActivity.getApplicationContext();
-        }
         return sContext;
     }
 
@@ -42,15 +37,11 @@ public class SDKControler {
     }
 
     /**
-     * String resource "pyw_sdk_type", "" when missing.
+     * String resource "pyw_sdk_type".
      */
     public static String getSDKType() {
-        Context context = getContext();
-        if (context == null) {
-            return "";
-        }
-        int id = context.getResources().getIdentifier("pyw_sdk_type", "string", context.getPackageName());
-        return id > 0 ? context.getString(id) : "";
+        return sContext.getString(sContext.getResources().getIdentifier("pyw_sdk_type", "string",
+                sContext.getPackageName()));
     }
 
     public static SDKConfig getSDKConfig() {
@@ -61,13 +52,9 @@ public class SDKControler {
      * The manifest's application meta-data as text (numbers included), "" when absent.
      */
     public static String getMetaData(String name) {
-        Context context = getContext();
-        if (context == null) {
-            return "";
-        }
         try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(
-                    context.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo info = sContext.getPackageManager().getApplicationInfo(
+                    sContext.getPackageName(), PackageManager.GET_META_DATA);
             Bundle meta = info.metaData;
             Object value = meta != null ? meta.get(name) : null;
             return value != null ? String.valueOf(value) : "";

@@ -19,7 +19,7 @@ public class UserManager {
     private JSONArray mUserList = new JSONArray();
     /** 40963 while a phone user switches game account (UsercenterAccountManager). */
     private int mChangeAccountType;
-    /** Set on logout from the user center, cleared when a login succeeds (TopLoginDialog). */
+    /** Set on logout (user center, bridge), cleared when a login succeeds (TopLoginDialog). */
     private boolean mChangeAccount;
 
     private UserManager() {
@@ -35,11 +35,11 @@ public class UserManager {
      * after a change (CreatAccountTask, RealnameAuthDialog) saves it and keeps its login time.
      */
     public void setCurrentUser(SDKUser user) {
-        if (user != null && (user != mCurrentUser || TextUtils.isEmpty(user.getLoginTime()))) {
+        if (user != mCurrentUser) {
             user.setLoginTime(String.valueOf(System.currentTimeMillis()));
         }
         mCurrentUser = user;
-        if (user != null && !TextUtils.isEmpty(user.getUserName())) {
+        if (!TextUtils.isEmpty(user.getUserName())) {
             UserOperator.getInstance().saveUser(user);
         }
     }
@@ -62,14 +62,10 @@ public class UserManager {
      * Epoch seconds of the current login, 0 when nobody is logged in.
      */
     public long getLoginTime() {
-        if (mCurrentUser == null || TextUtils.isEmpty(mCurrentUser.getLoginTime())) {
+        if (mCurrentUser == null) {
             return 0;
         }
-        try {
-            return Long.parseLong(mCurrentUser.getLoginTime()) / 1000;
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return Long.parseLong(mCurrentUser.getLoginTime()) / 1000;
     }
 
     public void cleanCurrenUser() {

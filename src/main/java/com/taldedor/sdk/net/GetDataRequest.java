@@ -13,7 +13,7 @@ public class GetDataRequest extends Request<String> {
 
     public GetDataRequest(String url, Response.Listener<String> listener,
                           Response.ErrorListener errorListener) {
-        super(Method.GET, url, errorListener);
+        super(url, errorListener);
         mListener = listener;
     }
 
@@ -24,8 +24,6 @@ public class GetDataRequest extends Request<String> {
 
     @Override
     public void deliverResponse(String response) {
-        if (mListener != null) {
-            mListener.onResponse(response);
-        }
+        mListener.onResponse(response);
     }
 }

@@ -63,9 +63,7 @@ public class RequestNetUtil {
                         postToMain(new Runnable() {
                             @Override
                             public void run() {
-                                if (listener != null) {
-                                    listener.onResponse(body);
-                                }
+                                listener.onResponse(body);
                             }
                         });
                     }
@@ -81,9 +79,7 @@ public class RequestNetUtil {
         postToMain(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onErrorResponse(error);
-                }
+                listener.onErrorResponse(error);
             }
         });
     }

@@ -12,8 +12,8 @@ import com.taldedor.framework.volley.VolleyError;
 import java.io.IOException;
 
 /**
- * Runs Requests the way RequestNetUtil runs the tasks' maps: on a background thread through
- * PYWHttpURLConnection, with the result or the error delivered on the main thread.
+ * Runs Requests (GETs) the way RequestNetUtil runs the tasks' maps: on a background thread
+ * through PYWHttpURLConnection, with the result or the error delivered on the main thread.
  */
 public class RequestQueueManager {
     private static final RequestQueueManager INSTANCE = new RequestQueueManager();
@@ -32,13 +32,7 @@ public class RequestQueueManager {
                 VolleyError error;
                 Response<T> parsed = null;
                 try {
-                    String method = request.getMethod() == Request.Method.POST ? "POST" : "GET";
-                    byte[] body = request.getMethod() == Request.Method.POST ? request.getBody() : null;
-                    if (body == null && "POST".equals(method)) {
-                        body = new byte[0];
-                    }
-                    NetworkResponse response = PYWHttpURLConnection.getInstance().perform(method,
-                            request.getUrl(), body, request.getBodyContentType());
+                    NetworkResponse response = PYWHttpURLConnection.getInstance().get(request.getUrl());
                     error = RequestNetUtil.errorFor(response);
                     if (error == null) {
                         parsed = request.parseNetworkResponse(response);

@@ -134,13 +134,9 @@ public class PYWPlatform {
      * when the saved one had run out).
      */
     private static String getSuperPayTime(String account) {
-        try {
-            SuperUser saved = LitePal.findLast(SuperUser.class, "userName", account);
-            if (saved != null && Integer.parseInt(saved.getTime()) > 0) {
-                return saved.getTime();
-            }
-        } catch (Exception e) {
-            Log.d("px", "super pay time:" + e);
+        SuperUser saved = LitePal.findLast(SuperUser.class, "userName", account);
+        if (saved != null && Long.parseLong(saved.getTime()) > 0) {
+            return saved.getTime();
         }
         return SUPER_PAY_TIME;
     }

@@ -13,7 +13,6 @@ import com.taldedor.sdk.utils.RSA;
 
 import java.util.HashMap;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -59,8 +58,7 @@ public abstract class NewLoginTask extends AbstractTask<LoginResponse> {
                 user.setPhoneNo(mAccount);
                 user.setPhoneNoToken(data.getString("passport_token"));
                 user.setPwd(mPwd);
-                JSONArray list = data.optJSONArray("list");
-                UserManager.getInstance().setUserList(list != null ? list : new JSONArray());
+                UserManager.getInstance().setUserList(data.optJSONArray("list"));
             } else {
                 user.setUserId(data.getString("cp_uid"));
                 user.setUserName(data.getString("game_account"));

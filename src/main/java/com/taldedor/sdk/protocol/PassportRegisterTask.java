@@ -12,7 +12,6 @@ import com.taldedor.sdk.utils.AppUtil;
 
 import java.util.HashMap;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -56,8 +55,7 @@ public abstract class PassportRegisterTask extends AbstractTask<LoginResponse> {
             // LoginManager's marker and the checked code: the cached login runs this task again.
             user.setPwd("is_check_smscode" + mCode);
             user.setPhoneNoToken(data.getString("passport_token"));
-            JSONArray list = data.optJSONArray("list");
-            UserManager.getInstance().setUserList(list != null ? list : new JSONArray());
+            UserManager.getInstance().setUserList(data.optJSONArray("list"));
             UserManager.getInstance().setCurrentUser(user);
             resInfo.setUser(user);
             resInfo.setOk(true);

@@ -20,31 +20,17 @@ public class AppUtil {
             "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    /** Used while the SDK has no context, so one process keeps one id. */
-    private static String sProcessTid;
-
     /**
-     * The terminal id: 32 hex chars made once and kept in the SDK's preferences, or a
-     * per-process value while the SDK has no context.
+     * The terminal id: 32 hex chars made once and kept in the SDK's preferences.
      */
     public static synchronized String getTid() {
         SharedPreferences sp = SDKPereferenceUtil.getPrefs();
-        if (sp == null) {
-            if (sProcessTid == null) {
-                sProcessTid = newTid();
-            }
-            return sProcessTid;
-        }
         String tid = sp.getString(KEY_TID, "");
         if (tid.isEmpty()) {
-            tid = sProcessTid != null ? sProcessTid : newTid();
+            tid = UUID.randomUUID().toString().replace("-", "");
             sp.edit().putString(KEY_TID, tid).apply();
         }
         return tid;
-    }
-
-    private static String newTid() {
-        return UUID.randomUUID().toString().replace("-", "");
     }
 
     /** The secret that signs requests: lower-case hex MD5 of tid + apisecret. */
@@ -54,24 +40,20 @@ public class AppUtil {
 
     /** A mainland mobile number: 11 digits starting with 13 to 19. */
     public static boolean isMobiles(String mobiles) {
-        return mobiles != null && mobiles.matches("1[3-9]\\d{9}");
+        return mobiles.matches("1[3-9]\\d{9}");
     }
 
     /**
      * s with all but its first keepFront and last keepBack chars replaced by '*' (a phone number
-     * with 3 and 4 shows as 138****5678); a string too short to mask stays as it is. null gives "".
+     * with 3 and 4 shows as 138****5678); a string too short to mask stays as it is.
      */
     public static String replaceStringWithAsterisk(String s, int keepFront, int keepBack) {
-        if (s == null) {
-            return "";
-        }
-        int from = Math.max(0, keepFront);
-        int to = s.length() - Math.max(0, keepBack);
-        if (from >= to) {
+        int to = s.length() - keepBack;
+        if (keepFront >= to) {
             return s;
         }
         StringBuilder sb = new StringBuilder(s);
-        for (int i = from; i < to; i++) {
+        for (int i = keepFront; i < to; i++) {
             sb.setCharAt(i, '*');
         }
         return sb.toString();
@@ -89,7 +71,7 @@ public class AppUtil {
 
     /** length random letters and digits. */
     public static String getRandomString(int length) {
-        StringBuilder sb = new StringBuilder(Math.max(0, length));
+        StringBuilder sb = new StringBuilder(length);
         for (int i = 0; i < length; i++) {
             sb.append(RANDOM_CHARS.charAt(RANDOM.nextInt(RANDOM_CHARS.length())));
         }
@@ -98,16 +80,8 @@ public class AppUtil {
 
     /** The device id (Settings.Secure.ANDROID_ID), "" when absent. */
     public static String getImei(Context context) {
-        if (context == null) {
-            return "";
-        }
-        try {
-            String id = Settings.Secure.getString(context.getContentResolver(),
-                    Settings.Secure.ANDROID_ID);
-            return id == null ? "" : id;
-        } catch (Exception e) {
-            return "";
-        }
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
     }
 
     /** This app's PackageInfo, null when it cannot be read. */

@@ -31,7 +31,7 @@ public class HttpUtils {
     /** POSTs json as application/json; the reply body, or null when the request fails or the status is 400+. */
     public static String doJsonPost(String url, String json) {
         try {
-            byte[] body = (json == null ? "" : json).getBytes(StandardCharsets.UTF_8);
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
             NetworkResponse response = PYWHttpURLConnection.getInstance().perform("POST", url, body,
                     "application/json; charset=UTF-8");
             if (response.statusCode >= 400) {

@@ -39,7 +39,6 @@ public class PYWH5Plamform {
     /** Set from the game address (possibly on a network thread), read by init(). */
     private volatile String mKey;
     private volatile boolean mInit;
-    private String mDepartmentCode;
 
     private final Handler.Callback mEventListener = new Handler.Callback() {
         @Override
@@ -60,10 +59,8 @@ public class PYWH5Plamform {
         if (sInstance == null) {
             sInstance = new PYWH5Plamform();
         }
-        if (activity != null) {
-            sInstance.mActivity = activity;
-            SDKControler.setActivity(activity);
-        }
+        sInstance.mActivity = activity;
+        SDKControler.setActivity(activity);
         SDKEventDispatcher.setListener(sInstance.mEventListener);
         return sInstance;
     }
@@ -72,8 +69,8 @@ public class PYWH5Plamform {
         mKey = key;
     }
 
+    /** The SDK has no use for the department code. */
     public void setDepartmentCode(String departmentCode) {
-        mDepartmentCode = departmentCode;
     }
 
     public void setHybridCall(HybridCallback callback) {
@@ -82,8 +79,7 @@ public class PYWH5Plamform {
     }
 
     /**
-     * Clears the page's state before a new page: not initialised, no key. The department code and
-     * the callback stay.
+     * Clears the page's state before a new page: not initialised, no key. The callback stays.
      */
     public void reset() {
         mInit = false;
@@ -269,7 +265,7 @@ public class PYWH5Plamform {
         try {
             switch (type) {
                 case SDKEventDispatcher.EVENT_LOGIN_SUCCESS:
-                    Object user = extra == null ? null : extra.getSerializable("sdk_extra_user");
+                    Object user = extra.getSerializable("sdk_extra_user");
                     if (user instanceof SDKUser) {
                         json.put("userId", ((SDKUser) user).getUserId());
                         json.put("userName", ((SDKUser) user).getUserName());
@@ -281,7 +277,7 @@ public class PYWH5Plamform {
                     break;
                 case SDKEventDispatcher.EVENT_INIT_FAIL:
                 case SDKEventDispatcher.EVENT_LOGIN_FAIL:
-                    json.put("msg", extra == null ? "" : extra.getString("sdk_extra_erro", ""));
+                    json.put("msg", extra.getString("sdk_extra_erro", ""));
                     break;
                 default:
                     break;
@@ -306,9 +302,7 @@ public class PYWH5Plamform {
     }
 
     private void keepActivity() {
-        if (mActivity != null) {
-            SDKControler.setActivity(mActivity);
-        }
+        SDKControler.setActivity(mActivity);
     }
 
     private void runOnMain(Runnable r) {

@@ -17,9 +17,6 @@ public class AndroidBug5497Workaround {
 
     public static void assistActivity(Activity activity) {
         FrameLayout content = activity.findViewById(android.R.id.content);
-        if (content == null || content.getChildCount() == 0) {
-            return;
-        }
         new AndroidBug5497Workaround(content.getChildAt(0));
     }
 
@@ -31,7 +28,7 @@ public class AndroidBug5497Workaround {
     private AndroidBug5497Workaround(View childOfContent) {
         mChildOfContent = childOfContent;
         mLayoutParams = childOfContent.getLayoutParams();
-        mOriginalHeight = mLayoutParams == null ? ViewGroup.LayoutParams.MATCH_PARENT : mLayoutParams.height;
+        mOriginalHeight = mLayoutParams.height;
         mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -41,9 +38,6 @@ public class AndroidBug5497Workaround {
     }
 
     private void possiblyResizeChildOfContent() {
-        if (mLayoutParams == null) {
-            return;
-        }
         int usableHeightNow = computeUsableHeight();
         int fullHeight = mChildOfContent.getRootView().getHeight();
         if (usableHeightNow == mUsableHeightPrevious || usableHeightNow <= 0 || fullHeight <= 0) {

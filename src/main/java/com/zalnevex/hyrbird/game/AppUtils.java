@@ -4,11 +4,10 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.util.Log;
+
+import com.taldedor.sdk.manager.SDKControler;
 
 import java.nio.charset.StandardCharsets;
 
@@ -31,13 +30,10 @@ public class AppUtils {
     }
 
     /**
-     * Decrypts a game-address file. Returns null when the data is empty, not whole blocks, cannot
-     * be decrypted, or does not decrypt to text (a wrong key or a page that is no address file).
+     * Decrypts a game-address file. Returns null when the data cannot be decrypted or does not
+     * decrypt to text (a wrong key or a page that is no address file).
      */
     public static byte[] aesDecrypt(byte[] data) {
-        if (data == null || data.length == 0 || data.length % 16 != 0) {
-            return null;
-        }
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(GAME_ADDR_KEY, "AES"), new IvParameterSpec(GAME_ADDR_IV));
@@ -64,27 +60,10 @@ public class AppUtils {
 
     /**
      * [0] = promo code (meta-data pyw_promo), [1] = promo channel (meta-data pyw_channel); a
-     * missing one is "". Null when neither is in the manifest.
+     * missing one is "". The app's meta-data is read through SDKControler.getMetaData.
      */
     public static String[] getChannel(Context context) {
-        String promo = getMetaString(context, "pyw_promo");
-        String channel = getMetaString(context, "pyw_channel");
-        if (promo == null && channel == null) {
-            return null;
-        }
-        return new String[]{promo == null ? "" : promo, channel == null ? "" : channel};
-    }
-
-    private static String getMetaString(Context context, String name) {
-        try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle meta = info.metaData;
-            // A numeric value comes back as a number, not a String.
-            Object value = meta == null ? null : meta.get(name);
-            return value == null ? null : String.valueOf(value);
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
+        return new String[]{SDKControler.getMetaData("pyw_promo"), SDKControler.getMetaData("pyw_channel")};
     }
 
     /**

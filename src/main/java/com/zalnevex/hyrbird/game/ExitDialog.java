@@ -16,7 +16,6 @@ public class ExitDialog extends Dialog {
 
     public ExitDialog(Activity activity, ExitCall call) {
         super(activity, ResIdManager.getStyleId(activity, "PYWTheme_Widget_Dialog"));
-        setOwnerActivity(activity);
         mCall = call;
         setContentView(ResIdManager.getLayoutId(activity, "pywx_dialog_exit"));
         findViewById(ResIdManager.getId(activity, "pyw_btn_exit_ensure")).setOnClickListener(new View.OnClickListener() {
@@ -24,9 +23,7 @@ public class ExitDialog extends Dialog {
             public void onClick(View v) {
                 // Dismissed first, so finishing the activity in onExit leaks no window.
                 dismiss();
-                if (mCall != null) {
-                    mCall.onExit();
-                }
+                mCall.onExit();
             }
         });
         findViewById(ResIdManager.getId(activity, "pyw_btn_exit_cancel")).setOnClickListener(new View.OnClickListener() {

@@ -29,11 +29,10 @@ public class LogoutDialog extends BaseDialog {
     };
 
     /**
-     * theme is used when positive; callers pass -1, which means the SDK dialog theme.
+     * theme is not used (callers pass -1): the dialog has the SDK dialog theme.
      */
     public LogoutDialog(Activity activity, int theme) {
-        super(activity, theme > 0 ? theme : ResIdManager.getStyleId(activity, "PYWTheme_Widget_Dialog"));
-        setOwnerActivity(activity);
+        super(activity, ResIdManager.getStyleId(activity, "PYWTheme_Widget_Dialog"));
         setContentView(ResIdManager.getLayoutId(getContext(), "pywx_dialog_logout"));
         mCancelBtn = (Button) findViewById(ResIdManager.getId(getContext(), "pyw_btn_logout_cancel"));
         mEnsureBtn = (Button) findViewById(ResIdManager.getId(getContext(), "pyw_btn_logout_ensure"));

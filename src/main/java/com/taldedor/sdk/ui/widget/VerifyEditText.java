@@ -51,13 +51,10 @@ public class VerifyEditText extends EditText {
      */
     private static int readInputCount(Context context, AttributeSet attrs) {
         int attrId = context.getResources().getIdentifier("inputCount", "attr", context.getPackageName());
-        if (attrs == null || attrId == 0) {
-            return DEFAULT_INPUT_COUNT;
-        }
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{attrId});
         int count = a.getInt(0, DEFAULT_INPUT_COUNT);
         a.recycle();
-        return count > 0 ? count : DEFAULT_INPUT_COUNT;
+        return count;
     }
 
     /**
@@ -65,7 +62,7 @@ public class VerifyEditText extends EditText {
      * and puts the cursor at the end. A complete code fires the listener.
      */
     public void setText(String text) {
-        String digits = text == null ? "" : text.replaceAll("[^0-9]", "");
+        String digits = text.replaceAll("[^0-9]", "");
         if (digits.length() > mInputCount) {
             digits = digits.substring(0, mInputCount);
         }
