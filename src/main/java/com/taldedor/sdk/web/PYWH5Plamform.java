@@ -39,6 +39,7 @@ public class PYWH5Plamform {
     /** Set from the game address (possibly on a network thread), read by init(). */
     private volatile String mKey;
     private volatile boolean mInit;
+    private String mDepartmentCode;
 
     private final Handler.Callback mEventListener = new Handler.Callback() {
         @Override
@@ -69,8 +70,9 @@ public class PYWH5Plamform {
         mKey = key;
     }
 
-    /** The SDK has no use for the department code. */
+    /** Kept for the page's session; nothing in the SDK reads it yet. */
     public void setDepartmentCode(String departmentCode) {
+        mDepartmentCode = departmentCode;
     }
 
     public void setHybridCall(HybridCallback callback) {
