@@ -41,6 +41,7 @@ package stub;
  *   void setMember(String account, boolean member, String expire)
  *   void setPaid(String orderSn), boolean isPaid(String orderSn), String lastOrderSn()
  *   void setOrderAmount(String orderSn, int fen)     the ad collector learns an order's amount
+ *        (orders marked paid are known to it too)
  *   List<String> crashReports(), List<Map<String,String>> behaviours()
  *   List<Map<String,String>> requests(String path)   form fields (and query) received per path;
  *        a bare name such as "logon" means /ApiAndroidForSdk/logon
@@ -722,7 +723,7 @@ public final class ServerStub {
 
     private Map<String, Object> checkOrder(String orderId) {
         Integer amt = adAmounts.get(orderId);
-        if (amt == null && orders.containsKey(orderId)) {
+        if (amt == null && orders.containsKey(orderId) && orders.get(orderId).paid) {
             amt = orders.get(orderId).fen;
         }
         if (amt == null) return obj("code", 0, "msg", "订单未知", "data", obj());

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 
+import com.taldedor.sdk.manager.LoginManager;
+
 /**
  * Base of the SDK's dialogs. Every caller passes the style "PYWTheme_Widget_Dialog"; dismiss()
  * and onWindowFocusChanged(boolean) stay the inherited, overridable ones.
@@ -17,5 +19,7 @@ public abstract class BaseDialog extends Dialog {
 		if (context instanceof Activity) {
 			setOwnerActivity((Activity) context);
 		}
+		// LoginManager.gc() dismisses the registered dialogs once a login succeeds.
+		LoginManager.getInstance().add(this);
 	}
 }

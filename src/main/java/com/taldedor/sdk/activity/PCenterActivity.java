@@ -151,6 +151,7 @@ public class PCenterActivity extends FragmentActivity implements View.OnClickLis
 		NumberFormat nf = NumberFormat.getNumberInstance();
 		// 保留两位小数点
 		nf.setMaximumFractionDigits(2);
+		nf.setGroupingUsed(false);
 		// 如果不需要四舍五入，可以使用RoundingMode.DOWN
 		nf.setRoundingMode(RoundingMode.HALF_UP);
 
@@ -173,8 +174,8 @@ public class PCenterActivity extends FragmentActivity implements View.OnClickLis
 			pyw_tv_pay_money.setText("¥" + nf.format(pure_price));
 			pyw_tv_discount_money.setText("- ¥"
 					+ nf.format(price - pure_price));
-			// Overwrites the amount, so the order is created with the discounted price. The format
-			// follows the default locale, so values of 1000 or more get grouping separators.
+			// Overwrites the amount, so the order is created with the discounted price, written
+			// without grouping separators.
 			mPayinfo.setAmount(nf.format(pure_price) + "");
 		}
 

@@ -115,6 +115,7 @@ public class SuperPayActivity extends FragmentActivity implements View.OnClickLi
         pyw_tv_discount_money  = (TextView) findViewById(ResIdManager.getId(this, "pyw_tv_discount_money"));
         NumberFormat numberFormat = NumberFormat.getNumberInstance();
         numberFormat.setMaximumFractionDigits(2);
+        numberFormat.setGroupingUsed(false);
         numberFormat.setRoundingMode(RoundingMode.HALF_UP);
 
         float price = Float.parseFloat(mPayinfo .getAmount());
@@ -130,8 +131,7 @@ public class SuperPayActivity extends FragmentActivity implements View.OnClickLi
             pyw_tv_pay_money.setText("¥"+numberFormat.format(pure_price));
             pyw_tv_discount_money.setText("- ¥"+numberFormat.format(price-pure_price));
             // The amount later sent to SignAndPayTask is replaced by the discounted, at most
-            // two-decimal value. It is formatted in the default locale, so separators follow that
-            // locale.
+            // two-decimal value, written without grouping separators.
             mPayinfo.setAmount(numberFormat.format(pure_price)+"");
         }
 

@@ -141,9 +141,8 @@ public class UserCenterActivity extends FragmentActivity implements
         if (mMoneyNumText == null) {
             return;
         }
-        // The result is shown but not stored, so mCash stays the last amount from the server and
-        // each call adds num to it, not to what was shown before. 3.5 plus 1.234 displays "3.73".
-        num = mCash + num;
+        mCash = mCash + num;
+        num = mCash;
         //保留2位小数
         String amount = String.format("%.2f", num);
         SpannableString ss = new SpannableString("￥" + amount + "元");

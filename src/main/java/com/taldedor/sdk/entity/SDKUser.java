@@ -114,10 +114,6 @@ public class SDKUser implements Serializable {
         return antiIndulgence;
     }
 
-    public void setAntiIndulgence(boolean antiIndulgence) {
-        this.antiIndulgence = antiIndulgence;
-    }
-
     /**
      * True while the account has no real-name record; whether and when the dialog appears is
      * left to DialogHelper's config.

@@ -11,7 +11,6 @@ public class InitManager {
     private String gameId;
     private int autoLogin;
     private int fast;
-    private int regOpen;
     private int redEnvelopes;
     private String login_pic;
     private String discount;
@@ -57,10 +56,6 @@ public class InitManager {
 
     public void setFast(int fast) {
         this.fast = fast;
-    }
-
-    public void setRegOpen(int regOpen) {
-        this.regOpen = regOpen;
     }
 
     /**

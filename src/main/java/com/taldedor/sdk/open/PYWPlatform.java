@@ -55,7 +55,6 @@ public class PYWPlatform {
                     manager.setGameId(res.getGameId());
                     manager.setAutoLogin(res.auto_login);
                     manager.setFast(res.fast_reg);
-                    manager.setRegOpen(res.reg_open);
                     manager.setRedEnvelopes(res.w_red_envelopes);
                     manager.setLogin_pic(res.getLogin_pic());
                     SDKEventDispatcher.sendEventNow(SDKEventDispatcher.EVENT_INIT_SUCCESS, null);
@@ -134,7 +133,7 @@ public class PYWPlatform {
      * when the saved one had run out).
      */
     private static String getSuperPayTime(String account) {
-        SuperUser saved = LitePal.findLast(SuperUser.class, "userName", account);
+        SuperUser saved = LitePal.where("userName = ?", account).findLast(SuperUser.class);
         if (saved != null && Long.parseLong(saved.getTime()) > 0) {
             return saved.getTime();
         }

@@ -159,7 +159,7 @@ public class PYWH5Plamform {
             if (has(obj, "service")) payInfo.setService(obj.getString("service"));
             if (has(obj, "payMethod")) payInfo.setPayMethod(obj.getString("payMethod"));
             if (has(obj, "payType")) payInfo.setPayType(obj.getInt("payType"));
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             Log.d("px", "pay: bad json " + json);
             return;
         }
@@ -184,7 +184,7 @@ public class PYWH5Plamform {
             role.roleName = obj.optString("roleName");
             role.roleLevel = obj.optString("roleLevel");
             role.sever = obj.optString("sever");
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             Log.d("px", "setRoleInfo: bad json " + json);
             return;
         }

@@ -196,7 +196,7 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
 
     private void getUrl() {
         String httpUrl = getUrlBase(index);
-        String url = httpUrl;
+        String url = PYWHttpURLConnection.resolve(httpUrl);
         ++index;
         OkHttpClient okHttpClient=new OkHttpClient();
         final Request request=new Request.Builder().url(url).build();

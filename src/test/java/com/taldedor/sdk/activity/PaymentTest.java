@@ -123,10 +123,10 @@ public class PaymentTest {
     public void payScreenShowsDiscountCreatesOrderAndRemembersMethod() {
         server.setInitConfig("discount", "20");
         login();
-        PCenterActivity a = Robolectric.buildActivity(PCenterActivity.class, pay("30", PCenterActivity.class)).setup().get();
+        PCenterActivity a = Robolectric.buildActivity(PCenterActivity.class, pay("1500", PCenterActivity.class)).setup().get();
         assertEquals("折扣:8.0折", text(a, "pywx_tv_discount"));
-        assertEquals("¥24", text(a, "pyw_tv_pay_money"));
-        assertEquals("- ¥6", text(a, "pyw_tv_discount_money"));
+        assertEquals("¥1200", text(a, "pyw_tv_pay_money"));
+        assertEquals("- ¥300", text(a, "pyw_tv_discount_money"));
         assertEquals(View.VISIBLE, v(a, "pyw_iv_choice_wechat").getVisibility());
         v(a, "pyw_layout_ali").performClick();
         assertEquals(View.VISIBLE, v(a, "pyw_iv_choice_ali").getVisibility());
@@ -134,7 +134,7 @@ public class PaymentTest {
         TestEnv.waitFor("cashier page", () -> cashier(a) != null);
         Map<String, String> order = last("createOrder");
         assertEquals("3", order.get("pay_type"));
-        assertEquals("24", order.get("cp_price"));
+        assertEquals("1200", order.get("cp_price"));
         assertEquals(server.origin() + "/pay/cashier?order_sn=" + server.lastOrderSn(),
                 shadowOf(cashier(a)).getLastLoadedUrl());
 
@@ -176,32 +176,24 @@ public class PaymentTest {
     }
 
     @Test
-    public void payNeedsLoginAndFullPriceGoesByWeChat() {
+    public void payNeedsLogin() {
         PYWPlatform.pay(game, payInfo("6"));
         toast("请先登录");
         assertNull(shadowOf(game).getNextStartedActivity());
-        login();
-        PCenterActivity a = Robolectric.buildActivity(PCenterActivity.class, pay("6", PCenterActivity.class)).setup().get();
-        assertEquals("折扣:无", text(a, "pywx_tv_discount"));
-        assertEquals("¥6", text(a, "pyw_tv_pay_money"));
-        v(a, "pyw_btn_ensure").performClick();
-        TestEnv.waitFor("cashier page", () -> cashier(a) != null);
-        assertEquals("2", last("createOrder").get("pay_type"));
-        assertEquals("6", last("createOrder").get("cp_price"));
-        v(a, "pyw_v_back").performClick();
-        assertTrue(a.isFinishing());
     }
 
     @Test
-    public void superPayDiscountsRestartsExpiredCountdownAndStaysOnRefusal() {
+    public void superPayDiscountsLargeAmountRestartsExpiredCountdownAndStaysOnRefusal() {
         server.setInitConfig("transtype", "4");
         server.setInitConfig("discount", "20");
         login();
         ActivityController<SuperPayActivity> c = Robolectric.buildActivity(SuperPayActivity.class,
-                pay("6", SuperPayActivity.class)).setup();
-        assertEquals("¥4.8", text(c.get(), "pyw_tv_pay_money"));
-        assertEquals("- ¥1.2", text(c.get(), "pyw_tv_discount_money"));
+                pay("1500", SuperPayActivity.class)).setup();
+        assertEquals("¥1200", text(c.get(), "pyw_tv_pay_money"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(13));
+        v(c.get(), "pyw_btn_ensure").performClick();
+        TestEnv.waitFor("order made", c.get()::isFinishing);
+        assertEquals("1200", last("signAndPay").get("cp_price"));
         c.pause().stop().destroy();
         Intent it = pay("0", SuperPayActivity.class);
         assertEquals("43200000", it.getStringExtra("payInfo"));

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.taldedor.sdk.adapter.RedDetailListAdatper;
 import com.taldedor.sdk.db.UserOperator;
 import com.taldedor.sdk.entity.SDKUser;
+import com.taldedor.sdk.manager.LoginManager;
 import com.taldedor.sdk.manager.UserManager;
 import com.taldedor.sdk.open.PYWPlatform;
 import com.taldedor.sdk.ui.dialog.CacheLoginDialog;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +87,12 @@ public class UserCenterTest {
         });
         PYWPlatform.init(game, "uctest");
         TestEnv.waitFor("init", () -> events(2) > 0);
+    }
+
+    /** Closes the SDK dialogs this test left while their window is still alive. */
+    @After
+    public void tearDown() {
+        LoginManager.getInstance().gc();
     }
 
     private long events(int type) {
@@ -213,6 +221,7 @@ public class UserCenterTest {
         awaitLogin(() -> dialogClick(cache, "pywx_btn_entergame"));
         assertEquals("uc2b", UserManager.getInstance().getCurrentUser().getUserName());
         assertEquals("uc2b", last("accountLoginNoPwd").get("account"));
+        assertFalse(UserManager.getInstance().isChangeAccount());
     }
 
     @Test
@@ -329,19 +338,24 @@ public class UserCenterTest {
     }
 
     @Test
-    public void cashNeedsAmountThenExchanges() {
+    public void cashNeedsAmountThenExchangesFromClaimedBalance() {
         String name = login();
         role();
         openUc();
+        click("pyw_tv_redpack_enter");
+        AdapterView<?> list = (AdapterView<?>) v("pyw_layout_list");
+        TestEnv.waitFor("packets", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        pick(list, 1);
+        TestEnv.waitFor("claimed", () -> "￥7.00元".equals(text("pyw_tv_money_num")));
         click("pyw_btn_exchange");
         click("pyw_btn_ensure");
         toast("请先选择金额");
-        click("pyw_tv_item0");
+        click("pyw_tv_item1");
         click("pyw_btn_ensure");
         toast("兑换成功");
-        assertEquals("￥0.00元", text("pyw_tv_money_num"));
-        assertEquals("0.00", server.balance(name));
-        assertEquals("2", last("takeRedEnvelope").get("money"));
+        assertEquals("￥2.00元", text("pyw_tv_money_num"));
+        assertEquals("2.00", server.balance(name));
+        assertEquals("5", last("takeRedEnvelope").get("money"));
     }
 
     @Test

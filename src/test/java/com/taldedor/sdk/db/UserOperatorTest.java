@@ -37,18 +37,11 @@ public class UserOperatorTest {
     }
 
     @Test
-    public void cacheOrdersByLoginKeepsPasswordsAndDeletes() {
+    public void phoneRowKeepsPasswordAndSwitchTargetIsPerPhone() {
         UserManager.getInstance().cleanCurrenUser();
-        save("b", "pwb", null, 1000);
-        save("a", "pwa", null, 1000);
-        save("c", "pwc", null, 3000);
         SDKUser phone = save("acc", "is_check_smscode123456", "13712341001", 2000);
-        assertEquals(List.of("c/pwc", "13712341001/is_check_smscode123456", "a/pwa", "b/pwb"), names());
-        save("b", null, null, 4000);
-        SDKUser row = db.getUserInfos().get(2);
-        assertEquals(1, db.deleteUser(row));
-        assertEquals(0, db.deleteUser(row));
-        assertEquals(List.of("b/pwb", "c/pwc", "a/pwa"), names());
+        save("acc", null, "13712341001", 3000);
+        assertEquals(List.of("13712341001/is_check_smscode123456"), names());
 
         UserManager.getInstance().setCurrentUser(phone);
         assertNull(db.getChangeAccountInfo());

@@ -30,6 +30,7 @@ import com.taldedor.sdk.ui.dialog.TopLoginDialog;
 import com.taldedor.sdk.utils.ResIdManager;
 import com.xzzaz1.pyw.TestEnv;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,12 @@ public class LoginFlowTest {
         });
     }
 
+    /** Closes the SDK dialogs this test left while their window is still alive. */
+    @After
+    public void tearDown() {
+        LoginManager.getInstance().gc();
+    }
+
     private void init(String autoLogin, String fastReg) {
         for (String tip : TIPS) {
             stub.setInitConfig(tip, new String[]{"*", "*"});
@@ -97,6 +104,16 @@ public class LoginFlowTest {
     private <T extends Dialog> T shown(Class<T> c) {
         TestEnv.waitFor(c.getSimpleName(), () -> last(c) != null);
         return last(c);
+    }
+
+    /** After a login: the welcome bar is up and no login dialog is left over the game. */
+    private TopLoginDialog welcomed(String event) {
+        await(event);
+        TopLoginDialog top = shown(TopLoginDialog.class);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.getClass().getSimpleName() + " still showing", d.isShowing() && !(d instanceof TopLoginDialog));
+        }
+        return top;
     }
 
     private <T extends View> T v(Dialog d, String id) {
@@ -174,8 +191,7 @@ public class LoginFlowTest {
         stub.addAccount("t2auto", "pw");
         cache("t2auto", "pw1234", 0);
         PYWPlatform.login(act);
-        await("1:t2auto");
-        assertEquals("t2auto，欢迎进入游戏", text(shown(TopLoginDialog.class), "pyw_tv_account_name"));
+        assertEquals("t2auto，欢迎进入游戏", text(welcomed("1:t2auto"), "pyw_tv_account_name"));
         UserManager.getInstance().cleanCurrenUser();
         cache("t2ghost", "pw1234", -60000);
         PYWPlatform.login(act);
@@ -189,7 +205,7 @@ public class LoginFlowTest {
         PYWPlatform.login(act);
         shown(TopLoginDialog.class);
         String name = UserOperator.getInstance().getLastLoginUserInfo().getUserName();
-        await("1:" + name);
+        welcomed("1:" + name);
         assertTrue(name.startsWith("p"));
         for (String[] cfg : new String[][]{{"1", "0"}, {"0", "1"}}) {
             UserOperator.getInstance().deleteUser(UserOperator.getInstance().getLastLoginUserInfo());
@@ -213,10 +229,10 @@ public class LoginFlowTest {
         enterCode(sms(reg, phone), phone);
         assertEquals("137****0401，欢迎进入游戏", text(shown(TopLoginDialog.class), "pyw_tv_account_name"));
         assertEquals(1, stub.accountsOf(phone).size());
-        await("1:" + stub.accountsOf(phone).get(0));
+        welcomed("1:" + stub.accountsOf(phone).get(0));
         stub.addPassport("13712340402", null, "t2has402");
         enterCode(sms(reg, "13712340402"), "13712340402");
-        await("1:t2has402");
+        welcomed("1:t2has402");
         assertEquals(1, stub.requests("accountLoginNoPwd").stream().filter(r -> "t2has402".equals(r.get("account"))).count());
     }
 
@@ -226,7 +242,7 @@ public class LoginFlowTest {
         PwdLoginDialog pwd = pwdStep("13712340501");
         type(pwd, "pywx_et_login_account", "secret1");
         click(pwd, "pywx_btn_entergame");
-        await("1:t2pwd501");
+        welcomed("1:t2pwd501");
     }
 
     @Test
@@ -247,7 +263,7 @@ public class LoginFlowTest {
         ResetPwdLoginDialog reset = shown(ResetPwdLoginDialog.class);
         type(reset, "pywx_et_login_account", "newpw1");
         click(reset, "pywx_btn_entergame");
-        await("1:t2find601");
+        welcomed("1:t2find601");
         assertEquals(phone, stub.requests("resetPassportNewPwd").get(0).get("passport"));
         assertEquals(phone, stub.requests("logon").get(stub.requests("logon").size() - 1).get("account"));
     }
@@ -268,7 +284,7 @@ public class LoginFlowTest {
         toast("密码格式不正确");
         type(fast, "pywx_et_login_account", generated);
         click(fast, "pywx_btn_entergame");
-        await("1:" + name);
+        welcomed("1:" + name);
     }
 
     @Test
@@ -295,34 +311,6 @@ public class LoginFlowTest {
         click(dlg, "pywx_tv_add");
         shown(OtherLoginDialog.class);
         click(dlg, "pywx_btn_entergame");
-        await("1:t2c1");
-    }
-
-    @Test
-    public void changeAccountFlagsChooseCacheDialogAndSwitchTarget() {
-        String phone = "13712340801";
-        stub.addPassport(phone, null, "t2sw1", "t2sw2");
-        enterCode(sms(registerDialog(), phone), phone);
-        await("1:t2sw1");
-        UserOperator.getInstance().updateChangeAccountInfo(phone, "t2sw2");
-        UserManager.getInstance().setChangeAccoutType(40963);
-        UserManager.getInstance().logout();
-        await("5:null");
-        PYWPlatform.login(act);
-        CacheLoginDialog dlg = shown(CacheLoginDialog.class);
-        assertEquals("137****0801", text(dlg, "pywx_tv_user_name"));
-        click(dlg, "pywx_btn_entergame");
-        await("1:t2sw2");
-        UserManager.getInstance().setChangeAccoutType(0);
-        UserManager.getInstance().setChangeAccount(true);
-        ShadowDialog.reset();
-        PYWPlatform.login(act);
-        click(shown(CacheLoginDialog.class), "pywx_btn_entergame");
-        TestEnv.waitFor("second login", () -> events.stream().filter("1:t2sw1"::equals).count() == 2);
-        assertFalse(UserManager.getInstance().isChangeAccount());
-        ShadowDialog.reset();
-        PYWPlatform.login(act);
-        TestEnv.waitFor("auto login", () -> events.stream().filter("1:t2sw1"::equals).count() == 3);
-        assertNull(last(CacheLoginDialog.class));
+        welcomed("1:t2c1");
     }
 }

@@ -22,6 +22,7 @@ import com.taldedor.sdk.ui.dialog.UnauthEndDialog;
 import com.taldedor.sdk.utils.ResIdManager;
 import com.xzzaz1.pyw.TestEnv;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,12 @@ public class PostLoginPromptsTest {
         UserManager.getInstance().setChangeAccount(false);
         UserManager.getInstance().setChangeAccoutType(0);
         SDKEventDispatcher.setListener(null);
+    }
+
+    /** Closes the SDK dialogs this test left while their window is still alive. */
+    @After
+    public void tearDown() {
+        LoginManager.getInstance().gc();
     }
 
     /** Init (auto fast registration on) with the given tips, each "name:afterLogin:afterPay". */

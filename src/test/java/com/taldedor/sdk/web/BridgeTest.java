@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.taldedor.sdk.activity.PCenterActivity;
 import com.taldedor.sdk.activity.UserCenterActivity;
 import com.taldedor.sdk.entity.PayInfo;
+import com.taldedor.sdk.manager.LoginManager;
 import com.taldedor.sdk.manager.UserManager;
 import com.taldedor.sdk.ui.dialog.CacheLoginDialog;
 import com.taldedor.sdk.utils.ResIdManager;
@@ -29,6 +30,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +62,12 @@ public class BridgeTest {
                     calls.add(m.getName() + (a == null ? "" : ":" + a[0]));
                     return m.invoke(activity, a);
                 }));
+    }
+
+    /** Closes the SDK dialogs this test left while their window is still alive. */
+    @After
+    public void tearDown() {
+        LoginManager.getInstance().gc();
     }
 
     private X5MainActivity open(String key, String origin) {
@@ -179,7 +187,7 @@ public class BridgeTest {
     public void newPageStartsUninitialisedAndBadInputIsIgnored() throws Exception {
         js(bridge::init);
         event(2);
-        activity = open("bridge2", "http://127.0.0.1:1");
+        activity = open("missing", server.origin());
         assertFalse(bridge.isInit());
         calls.clear();
         js(bridge::init);

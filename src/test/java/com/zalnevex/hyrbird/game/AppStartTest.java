@@ -34,11 +34,10 @@ public class AppStartTest {
         assertTrue(LitePal.getDatabase().isOpen());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(X5MainActivity.class.getName(), intent.getComponent().getClassName());
-        intent.putExtra("host", origin + "/iosUrl/,").putExtra("gamekey", "start1");
         X5MainActivity activity = Robolectric.buildActivity(X5MainActivity.class, intent).setup().get();
         com.tencent.smtt.sdk.WebView game = activity.findViewById(activity.getId("pyw_webview", "id"));
         android.webkit.WebView inner = (android.webkit.WebView) game.getView();
-        TestEnv.waitFor("game page", () -> (origin + "/game/index.html?gamekey=start1&from=stub").equals(shadowOf(inner).getLastLoadedUrl()));
+        TestEnv.waitFor("game page", () -> (origin + "/game/index.html?gamekey=123456abc&from=stub").equals(shadowOf(inner).getLastLoadedUrl()));
         assertSame(activity, SDKControler.getActivity());
         assertNotNull(activity.findViewById(activity.getId("pyw_webview2", "id")));
         assertNotNull(activity.findViewById(activity.getId("pyw_progress", "id")));

@@ -78,7 +78,7 @@ public class GameShellTest {
 
     private static String closedHost() throws IOException {
         try (ServerSocket s = new ServerSocket(0)) {
-            return "http://127.0.0.1:" + s.getLocalPort() + "/iosUrl/,";
+            return "http://127.0.0.1:" + s.getLocalPort();
         }
     }
 
@@ -102,6 +102,8 @@ public class GameShellTest {
         assertEquals("https://g1.example/iosUrl/,https://g2.example/iosUrl/,", next.getStringExtra("host"));
         assertEquals("k8", next.getStringExtra("gamekey"));
         assertTrue(t.isFinishing());
+        X5MainActivity a = Robolectric.buildActivity(X5MainActivity.class, next).setup().get();
+        TestEnv.waitFor("game page", () -> gameUrl("k8").equals(loaded(a)));
         Activity empty = typeAndJump("", "k8");
         assertNull(shadowOf(empty).getNextStartedActivity());
         assertFalse(empty.isFinishing());
@@ -110,7 +112,7 @@ public class GameShellTest {
     @Test
     public void gameAddressFailsOverAndReportsWhenAllHostsFail() throws Exception {
         int reports = server.crashReports().size();
-        X5MainActivity a = start(closedHost() + hosts, "shell2");
+        X5MainActivity a = start(server.origin() + "/gone/," + hosts, "shell2");
         TestEnv.waitFor("game page from the second host", () -> gameUrl("shell2").equals(loaded(a)));
         TestEnv.waitFor("report of the failed host", () -> server.crashReports().size() >= reports + 1);
         ((PYWH5Plamform) shadowOf(page(a)).getJavascriptInterface("AndroidTaldeDor")).init();
@@ -118,9 +120,14 @@ public class GameShellTest {
             List<Map<String, String>> init = server.requests("init");
             return !init.isEmpty() && "shell2".equals(init.get(init.size() - 1).get("gamekey"));
         });
-        start(closedHost() + hosts, "missing");
+        start(hosts + hosts, "missing");
         TestEnv.waitFor("toast", () -> "获取游戏地址异常".equals(ShadowToast.getTextOfLatestToast()));
         TestEnv.waitFor("a report per failed host", () -> server.crashReports().size() >= reports + 3);
+        ShadowToast.reset();
+        System.setProperty("pyw.server", closedHost());
+        start(hosts, "shell2");
+        TestEnv.waitFor("toast when no host answers", () -> "获取游戏地址异常".equals(ShadowToast.getTextOfLatestToast()));
+        TestEnv.server();
     }
 
     @Test
