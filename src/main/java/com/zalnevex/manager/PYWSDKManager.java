@@ -12,8 +12,8 @@ import com.taldedor.sdk.manager.SDKControler;
 public class PYWSDKManager {
 
     /**
-     * Called twice per start (PYWPoxyApplication.onCreate and PywAppProxy.onCreate); storing the
-     * context again is harmless.
+     * Called once per start, by PYWPoxyApplication.onCreate or, in a game's own Application,
+     * PywAppProxy.onCreate.
      */
     public static void onAppCreate(Application app) {
         SDKControler.init(app);

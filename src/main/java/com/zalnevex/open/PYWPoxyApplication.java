@@ -32,7 +32,6 @@ import java.io.InputStreamReader;
         super.onCreate();
 
         PYWSDKManager.onAppCreate(this);
-        PywAppProxy.onCreate(this);
 
         //加载库
         System.loadLibrary("msaoaidsec");
@@ -132,10 +131,9 @@ import java.io.InputStreamReader;
     {
         // Every line gets a '\n' appended, so the result always ends with a newline. A read
         // failure returns "".
-        try
+        try (InputStream is = context.getAssets().open(assetFileName);
+             BufferedReader in = new BufferedReader(new InputStreamReader(is)))
         {
-            InputStream is = context.getAssets().open(assetFileName);
-            BufferedReader in = new BufferedReader(new InputStreamReader(is));
             StringBuilder builder = new StringBuilder();
             String line = null;
             while( (line = in.readLine()) != null)

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import stub.ServerStub;
@@ -25,6 +28,15 @@ public final class TestEnv {
         }
         System.setProperty("pyw.server", server.origin());
         return server;
+    }
+
+    /** An origin on this machine where nothing listens, for requests that must fail to connect. */
+    public static String closedOrigin() {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + s.getLocalPort();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

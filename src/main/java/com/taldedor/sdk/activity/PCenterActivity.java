@@ -37,6 +37,7 @@ import com.taldedor.sdk.utils.ToastUtil;
 
 import java.math.RoundingMode;
 import java.text.NumberFormat;
+import java.util.Locale;
 import java.util.Map;
 
 public class PCenterActivity extends FragmentActivity implements View.OnClickListener {
@@ -148,7 +149,7 @@ public class PCenterActivity extends FragmentActivity implements View.OnClickLis
 	}
 
 	private void freshUI() {
-		NumberFormat nf = NumberFormat.getNumberInstance();
+		NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
 		// 保留两位小数点
 		nf.setMaximumFractionDigits(2);
 		nf.setGroupingUsed(false);
@@ -175,7 +176,7 @@ public class PCenterActivity extends FragmentActivity implements View.OnClickLis
 			pyw_tv_discount_money.setText("- ¥"
 					+ nf.format(price - pure_price));
 			// Overwrites the amount, so the order is created with the discounted price, written
-			// without grouping separators.
+			// without grouping separators and with a decimal point.
 			mPayinfo.setAmount(nf.format(pure_price) + "");
 		}
 

@@ -35,6 +35,7 @@ import com.taldedor.sdk.utils.ToastUtil;
 
 import java.math.RoundingMode;
 import java.text.NumberFormat;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -113,7 +114,7 @@ public class SuperPayActivity extends FragmentActivity implements View.OnClickLi
         pywx_tv_discount = (TextView) findViewById(ResIdManager.getId(this, "pywx_tv_discount"));
         pyw_tv_pay_money = (TextView) findViewById(ResIdManager.getId(this, "pyw_tv_pay_money"));
         pyw_tv_discount_money  = (TextView) findViewById(ResIdManager.getId(this, "pyw_tv_discount_money"));
-        NumberFormat numberFormat = NumberFormat.getNumberInstance();
+        NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
         numberFormat.setMaximumFractionDigits(2);
         numberFormat.setGroupingUsed(false);
         numberFormat.setRoundingMode(RoundingMode.HALF_UP);
@@ -131,7 +132,7 @@ public class SuperPayActivity extends FragmentActivity implements View.OnClickLi
             pyw_tv_pay_money.setText("¥"+numberFormat.format(pure_price));
             pyw_tv_discount_money.setText("- ¥"+numberFormat.format(price-pure_price));
             // The amount later sent to SignAndPayTask is replaced by the discounted, at most
-            // two-decimal value, written without grouping separators.
+            // two-decimal value, written without grouping separators and with a decimal point.
             mPayinfo.setAmount(numberFormat.format(pure_price)+"");
         }
 
@@ -172,6 +173,7 @@ public class SuperPayActivity extends FragmentActivity implements View.OnClickLi
                         GetDataRequest req = new GetDataRequest(res.orderResult, response -> {
                             doAliPay(response);
                         }, error -> {
+                            ToastUtil.showMsg("网络错误");
                         });
                         RequestQueueManager.getInstance().addToRequestQueue(req);
                     } else {

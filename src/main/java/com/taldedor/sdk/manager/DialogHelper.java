@@ -165,7 +165,7 @@ public class DialogHelper {
 
     //绑定手机弹窗
     public void showBindPhone(boolean callFrompay) {
-        long delay = shouldShow(mConfig.bindphone_after_login, mConfig.bindphone_after_pay, "UnauthTipsDialog", callFrompay);
+        long delay = shouldShow(mConfig.bindphone_after_login, mConfig.bindphone_after_pay, "BindphoneDialog", callFrompay);
         if(delay >= 0)
             initBindphone(delay);
     }
@@ -226,7 +226,7 @@ public class DialogHelper {
                 break;
             case UI_MSG_BINDPHONE:
                 new BindphoneDialog(SDKControler.getActivity()).show();
-                SDKPereferenceUtil.saveDialogTime("UnauthTipsDialog");
+                SDKPereferenceUtil.saveDialogTime("BindphoneDialog");
                 break;
         }
     }

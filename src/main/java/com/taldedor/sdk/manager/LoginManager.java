@@ -111,7 +111,7 @@ public class LoginManager {
 	private LoginCallback call;
 	// 登录入口
 	public void doLogin(String account, String pwd,LoginCallback callBack) {
-		// Only this overload stores the callback; showTopView later clears it without invoking it.
+		// Only this overload stores the callback; showTopView calls it once and clears it.
 		call = callBack;
 		if (pwd.contains(code)){
 			PassportRegisterTask mLogintask=new PassportRegisterTask(new LoginResponse()) {
@@ -242,7 +242,6 @@ public class LoginManager {
 				if (httpResponse.isOk()) {
 					doAutoLogin(httpResponse.getUser());
 				} else {
-					ToastUtil.showMsg(httpResponse.getErrorMsg());
 					loginFail(httpResponse.getErrorMsg());
 					showRegisterDialog();
 					dismissProgress();
@@ -261,7 +260,6 @@ public class LoginManager {
 					if (httpResponse.isOk()) {
 						showTopView(httpResponse.getUser().getUserName());
 					} else {
-						ToastUtil.showMsg(httpResponse.getErrorMsg());
 						loginFail(httpResponse.getErrorMsg());
 						showRegisterDialog();
 					}
@@ -280,6 +278,7 @@ public class LoginManager {
             dialog.show();
         }
         if(call!=null){
+			call.onLoginSuccess();
 			call=null;
         }
 	}

@@ -17,8 +17,7 @@ public class SDKControler {
     private static Activity sActivity;
 
     /**
-     * Runs twice per start (PYWPoxyApplication and PywAppProxy); the second call stores the
-     * same context again.
+     * Runs once per start, from PYWSDKManager.onAppCreate.
      */
     public static void init(Application app) {
         sContext = app.getApplicationContext();

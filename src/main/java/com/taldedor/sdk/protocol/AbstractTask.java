@@ -62,11 +62,9 @@ public abstract class AbstractTask<T extends HttpResponse> {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				resInfo.setOk(false);
-				// An error without networkResponse leaves the message as it was.
-				if (error != null) {
-					if (error.networkResponse != null) {
-						resInfo.setErrorMsg("error:" + error.toString());
-					}
+				// An error without networkResponse (no answer at all) is a network error.
+				if (error != null && error.networkResponse != null) {
+					resInfo.setErrorMsg("error:" + error.toString());
 				} else {
 					resInfo.setErrorMsg("网络错误");
 				}

@@ -229,7 +229,7 @@ public class ToutiaoUpload {
      *
      */
     private void uploadToClient(String id, int amt) {
-        String url = "http://api.example/ApiToutiao/activateLog";
+        String url = "https://api.example/ApiToutiao/activateLog";
         JSONObject jsonObject = new JSONObject();
         try {
             String promo1 = SDKControler.getSDKConfig().getPromo();

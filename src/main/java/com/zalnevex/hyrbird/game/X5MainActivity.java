@@ -149,7 +149,7 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebview, true);
-            mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         try {
             url = new DesUtils().decrypt("d623ff3d1766c218ea12fefe2937e67f1ddc190ac541f9b17b5faf80c89a9ffe89aae147727f55e628b34a1cda4bac9e");
@@ -229,7 +229,12 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
                     return;
                 }
                 if (response.body() != null) {
-                    byte[] arr = Base64.decode(response.body().bytes(), Base64.DEFAULT);
+                    byte[] arr;
+                    try {
+                        arr = Base64.decode(response.body().bytes(), Base64.DEFAULT);
+                    } catch (IllegalArgumentException e) {
+                        arr = null; // not Base64: aesDecrypt gives null, and the next host is tried
+                    }
                     final byte[] buffer = AppUtils.aesDecrypt(arr);
                     if (buffer != null) {
                         final String parsed = new String(buffer).replaceAll("\0","");
@@ -409,7 +414,7 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
 
     public void hideNavKey(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            ((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            ((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else {
             View v = ((Activity) context).getWindow().getDecorView();
             int i = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -58,9 +58,9 @@ public class MyX5Client extends WebViewClient{
         }
         // WeChat checkout: pass on the url and its out_trade_no value as type 2
         if(url.contains("wx_checkout")){
-            // The URL is split on "&" only, so the last piece containing "out_trade_no" wins. For
-            // example, "...&out_trade_no=8842&x=1" gives "8842", and no match gives "".
-            String[] split = url.split("&");
+            // The URL is split on "?" and "&", so the last piece containing "out_trade_no" wins. For
+            // example, "...?out_trade_no=8842&x=1" gives "8842", and no match gives "".
+            String[] split = url.split("[?&]");
             int length = split.length;
             String outTradeNo = "";
             for (int i = 0; i < length; i++) {

@@ -25,6 +25,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.After;
@@ -187,13 +188,14 @@ public class PaymentTest {
         server.setInitConfig("transtype", "4");
         server.setInitConfig("discount", "20");
         login();
+        Locale.setDefault(Locale.GERMANY);
         ActivityController<SuperPayActivity> c = Robolectric.buildActivity(SuperPayActivity.class,
-                pay("1500", SuperPayActivity.class)).setup();
-        assertEquals("¥1200", text(c.get(), "pyw_tv_pay_money"));
+                pay("1506", SuperPayActivity.class)).setup();
+        assertEquals("¥1204.8", text(c.get(), "pyw_tv_pay_money"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(13));
         v(c.get(), "pyw_btn_ensure").performClick();
         TestEnv.waitFor("order made", c.get()::isFinishing);
-        assertEquals("1200", last("signAndPay").get("cp_price"));
+        assertEquals("1204.8", last("signAndPay").get("cp_price"));
         c.pause().stop().destroy();
         Intent it = pay("0", SuperPayActivity.class);
         assertEquals("43200000", it.getStringExtra("payInfo"));

@@ -251,6 +251,26 @@ public class UserCenterTest {
     }
 
     @Test
+    public void bindPhoneLeavesGiftUnclaimedWhenGiftInfoFailed() {
+        login();
+        openUc();
+        SDKUser user = UserManager.getInstance().getCurrentUser();
+        String token = user.getToken();
+        user.setToken("expired");
+        click("pyw_view_item0");
+        user.setToken(token);
+        String phone = "13800000005";
+        type("pyw_et_phone", phone);
+        click("pyw_btn_sms");
+        TestEnv.waitFor("code", () -> server.lastSmsCode(phone) != null);
+        type("pyw_et_sms", server.lastSmsCode(phone));
+        click("pyw_btn_ensure");
+        toast("绑定成功");
+        click("pyw_btn_getgift");
+        assertEquals("领取", text("pyw_btn_getgift"));
+    }
+
+    @Test
     public void setPasswordSendsCodeAndSetsNewPassword() {
         String phone = "13800000004";
         loginPhone(phone, "uc4a");
@@ -328,6 +348,10 @@ public class UserCenterTest {
         click("pyw_tv_pack_detail");
         TestEnv.waitFor("details", () -> list.getAdapter() instanceof RedDetailListAdatper
                 && list.getAdapter().getCount() == 2);
+        System.setProperty("pyw.server", TestEnv.closedOrigin());
+        click("pyw_tv_level_pack");
+        TestEnv.waitFor("failed list leaves no detail rows", () -> list.getAdapter() == null);
+        TestEnv.server();
         click("pyw_btn_share");
         assertEquals(server.origin() + "/game/index.html?gamekey=share&from=share", clip());
         toast("分享内容已复制");

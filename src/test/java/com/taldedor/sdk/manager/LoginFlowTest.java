@@ -243,6 +243,9 @@ public class LoginFlowTest {
         type(pwd, "pywx_et_login_account", "secret1");
         click(pwd, "pywx_btn_entergame");
         welcomed("1:t2pwd501");
+        List<String> told = new ArrayList<>();
+        LoginManager.getInstance().doLogin("t2pwd501", "secret1", () -> told.add("success"));
+        TestEnv.waitFor("login callback", () -> !told.isEmpty());
     }
 
     @Test

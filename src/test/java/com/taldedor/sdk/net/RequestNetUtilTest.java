@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -49,14 +48,10 @@ public class RequestNetUtilTest {
     }
 
     @Test
-    public void nothingListeningAndHttpErrorEndNotOk() throws Exception {
+    public void nothingListeningAndHttpErrorEndNotOk() {
         ServerStub stub = TestEnv.server();
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
         try {
-            System.setProperty("pyw.server", "http://127.0.0.1:" + port);
+            System.setProperty("pyw.server", TestEnv.closedOrigin());
             assertFalse(init("netkey").isOk());
             System.setProperty("pyw.server", stub.origin() + "/gone");
             InitResponse res = init("netkey");

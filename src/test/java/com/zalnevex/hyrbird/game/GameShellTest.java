@@ -21,10 +21,10 @@ import com.taldedor.sdk.utils.ResIdManager;
 import com.taldedor.sdk.web.PYWH5Plamform;
 import com.xzzaz1.pyw.R;
 import com.xzzaz1.pyw.TestEnv;
+import com.zalnevex.hyrbird.x5.MyX5Client;
 
-import java.io.IOException;
-import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -76,12 +76,6 @@ public class GameShellTest {
         return shadowOf(page(a)).getLastLoadedUrl();
     }
 
-    private static String closedHost() throws IOException {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return "http://127.0.0.1:" + s.getLocalPort();
-        }
-    }
-
     private static Activity typeAndJump(String host, String key) {
         Activity t = Robolectric.buildActivity(com.zalnevex.hyrbird.game.Test.class).setup().get();
         ((EditText) t.findViewById(R.id.host)).setText(host);
@@ -110,21 +104,22 @@ public class GameShellTest {
     }
 
     @Test
-    public void gameAddressFailsOverAndReportsWhenAllHostsFail() throws Exception {
+    public void gameAddressFailsOverAndReportsWhenAllHostsFail() {
         int reports = server.crashReports().size();
-        X5MainActivity a = start(server.origin() + "/gone/," + hosts, "shell2");
-        TestEnv.waitFor("game page from the second host", () -> gameUrl("shell2").equals(loaded(a)));
+        // The first host's 404 body, "not found: /gone/shell2ab.txt", is not valid Base64.
+        X5MainActivity a = start(server.origin() + "/gone/," + hosts, "shell2ab");
+        TestEnv.waitFor("game page from the second host", () -> gameUrl("shell2ab").equals(loaded(a)));
         TestEnv.waitFor("report of the failed host", () -> server.crashReports().size() >= reports + 1);
         ((PYWH5Plamform) shadowOf(page(a)).getJavascriptInterface("AndroidTaldeDor")).init();
         TestEnv.waitFor("init with the address's key", () -> {
             List<Map<String, String>> init = server.requests("init");
-            return !init.isEmpty() && "shell2".equals(init.get(init.size() - 1).get("gamekey"));
+            return !init.isEmpty() && "shell2ab".equals(init.get(init.size() - 1).get("gamekey"));
         });
         start(hosts + hosts, "missing");
         TestEnv.waitFor("toast", () -> "获取游戏地址异常".equals(ShadowToast.getTextOfLatestToast()));
         TestEnv.waitFor("a report per failed host", () -> server.crashReports().size() >= reports + 3);
         ShadowToast.reset();
-        System.setProperty("pyw.server", closedHost());
+        System.setProperty("pyw.server", TestEnv.closedOrigin());
         start(hosts, "shell2");
         TestEnv.waitFor("toast when no host answers", () -> "获取游戏地址异常".equals(ShadowToast.getTextOfLatestToast()));
         TestEnv.server();
@@ -154,6 +149,11 @@ public class GameShellTest {
         String wx = server.origin() + "/pay/wx_checkout?a=1&out_trade_no=77";
         assertTrue(c.shouldOverrideUrlLoading(p, wx));
         assertEquals(wx, h5Url(a));
+        List<String> orders = new ArrayList<>();
+        MyX5Client own = new MyX5Client((url, type, order) -> orders.add(order), a);
+        own.shouldOverrideUrlLoading((com.tencent.smtt.sdk.WebView) null, wx);
+        own.shouldOverrideUrlLoading((com.tencent.smtt.sdk.WebView) null, server.origin() + "/pay/wx_checkout?out_trade_no=5");
+        assertEquals(List.of("77", "5"), orders);
         assertTrue(c.shouldOverrideUrlLoading(p, "pywapp://qqgroup/G1"));
         assertTrue(shadowOf(a).getNextStartedActivity().getDataString().matches("mqqopensdkapi://bizAgent/.*k%3DG1"));
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);

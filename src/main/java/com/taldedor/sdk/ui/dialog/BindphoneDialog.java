@@ -99,8 +99,8 @@ public class BindphoneDialog extends BaseDialog implements View.OnClickListener{
 				ToastUtil.showMsg("请填写手机号");
 				return;
 			}
-			// The countdown starts before the request is sent and runs whatever the result,
-			// because the SMS callback is empty.
+			// The countdown starts before the request is sent; a failed request shows its error
+			// and frees the button again.
 			startCountdown();
 			getSmsCode();
 		}else if(v == mGetGiftBtn) {
@@ -122,7 +122,12 @@ public class BindphoneDialog extends BaseDialog implements View.OnClickListener{
 			
 			@Override
 			public void callback(SmsCodeResponse res) {
-				
+				if(!res.isOk()) {
+					ToastUtil.showMsg(res.getErrorMsg());
+					removeTimer();
+					mGetcodeBtn.setClickable(true);
+					mGetcodeBtn.setText("获取验证码");
+				}
 			}
 		}.request(phone,"3");
 	}
@@ -188,13 +193,13 @@ public class BindphoneDialog extends BaseDialog implements View.OnClickListener{
 	}
 	
 	private void registerPassport(final boolean isPassport){
+		final String phone = mPhoneEt.getText().toString().trim();
 		new AccountBindPhoneTask(new HttpResponse()) {
 			
 			@Override
 			public void callback(HttpResponse res) {
 				if(res.isOk()) {
-					UserManager.getInstance().getCurrentUserForSDK().setPhoneNo(
-							mPhoneEt.getText().toString().trim());
+					UserManager.getInstance().getCurrentUserForSDK().setPhoneNo(phone);
 					ToastUtil.showMsg("绑定成功");
 					// Bound fields and the ensure button are locked. Only claiming the gift
 					// re-enables the button.
@@ -206,7 +211,7 @@ public class BindphoneDialog extends BaseDialog implements View.OnClickListener{
 					ToastUtil.showMsg(res.getErrorMsg());
 				}
 			}
-		}.request(mPhoneEt.getText().toString().trim(), isPassport, mSmsCodeEt.getText().toString().trim());
+		}.request(phone, isPassport, mSmsCodeEt.getText().toString().trim());
 	}
 	
 	private void reqeusetGiftInfo(){

@@ -25,6 +25,7 @@ import com.taldedor.sdk.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Logs in with a cached account. It offers a dropdown to switch accounts, delete them, or open
@@ -189,23 +190,27 @@ public class CacheLoginDialog extends BaseDialog {
 	}
 
 	/**
-	 * Compares day of month only. A day difference of 0 gives hours or minutes, 1 gives 昨天, 2
-	 * gives 前天, and others give N天前.
+	 * Compares calendar days in the local time zone. A day difference of 0 gives hours or minutes,
+	 * 1 gives 昨天, 2 gives 前天, and others give N天前.
 	 */
 	private String formateTime(Long time) {
 		Date dateparam = new Date(time);
 		Date currentTime = new Date(System.currentTimeMillis());
 		String formateTime = "";
-		int day = currentTime.getDate() - dateparam.getDate();
+		TimeZone zone = TimeZone.getDefault();
+		int day = (int) ((currentTime.getTime() + zone.getOffset(currentTime.getTime())) / 86400000L
+				- (time + zone.getOffset(time)) / 86400000L);
 		switch (day) {
 		case 0:// 今天
 			int hours = currentTime.getHours() - dateparam.getHours();
 			if (hours > 0) {
-				// day is reused as the minute difference. With minutes also advanced, whole hours
-				// are shown, e.g. 10:20 to 12:30 gives 2小时前.
+				// day is reused as the minute difference. Whole hours are shown, e.g. 10:20 to
+				// 12:30 gives 2小时前 and 10:50 to 12:20 gives 1小时前.
 				day = currentTime.getMinutes() - dateparam.getMinutes();
-				if (day > 0) {
+				if (day >= 0) {
 					formateTime = hours + "小时前";
+				} else if (hours > 1) {
+					formateTime = hours - 1 + "小时前";
 				} else if (day > -60) {
 					formateTime = day + 60 + "分钟前";
 				} else {
@@ -227,7 +232,6 @@ public class CacheLoginDialog extends BaseDialog {
 			formateTime = "前天";
 			break;
 		default:
-			day = currentTime.getDate() - dateparam.getDate();
 			formateTime = day + "天前";
 			break;
 		}

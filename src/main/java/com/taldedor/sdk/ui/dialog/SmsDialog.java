@@ -118,7 +118,7 @@ public class SmsDialog extends BaseDialog {
                             mClipboardManager.getPrimaryClip().getItemCount()>0){
                         CharSequence content = mClipboardManager.getPrimaryClip().getItemAt(0).getText();
                         if(!TextUtils.isEmpty(content)){
-                            if(!isreg){
+                            if(!isreg && isNumeric2(content.toString())){
                                 showCode(content.toString());
                             }
 
@@ -312,7 +312,9 @@ public class SmsDialog extends BaseDialog {
         try {
             mClipboardManager = (ClipboardManager) mActivity
                     .getSystemService(Context.CLIPBOARD_SERVICE);
-            mClipboardManager.setPrimaryClip(mClipboardManager.getPrimaryClip());
+            if (mClipboardManager.hasPrimaryClip()) {
+                mClipboardManager.setPrimaryClip(mClipboardManager.getPrimaryClip());
+            }
             mClipboardManager.setText(null);
             mOnPrimaryClipChangedListener = new ClipboardManager.OnPrimaryClipChangedListener() {
                 @Override

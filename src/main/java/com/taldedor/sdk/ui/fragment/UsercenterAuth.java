@@ -96,6 +96,7 @@ public class UsercenterAuth extends UsercenterBase {
 					user.setVerifyed(true);
 					user.setImmaturity(res.immaturity);
 					mAuthed.setVisibility(View.VISIBLE);
+					pyw_auth_bg.setVisibility(View.GONE);
 				} else {
 					mTips.setVisibility(View.VISIBLE);
 					mTips.setText(res.getErrorMsg());

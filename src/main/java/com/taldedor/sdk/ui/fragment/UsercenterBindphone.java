@@ -1,5 +1,6 @@
 package com.taldedor.sdk.ui.fragment;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -86,13 +87,15 @@ public class UsercenterBindphone extends UsercenterBase implements
 				ToastUtil.showMsg("请填写手机号");
 				return;
 			}
-			// The countdown starts before the request and runs whatever the reply, so the button
-			// stays blocked for a minute even when sending fails.
+			// The countdown starts before the request; a failed request shows its error and frees
+			// the button again.
 			startCountdown();
 			getSmsCode();
 		}else if(v==mGetGiftBtn){
-			// The button is marked claimed even when no gift code has arrived, since
-			// copyCode2Board then returns without copying or showing the dialog.
+			// Without a gift code nothing can be copied, so the button is not marked claimed.
+			if(mGiftcode==null){
+				return;
+			}
 			copyCode2Board();
 			mGetGiftBtn.setText("已领取");
 			mGetGiftBtn.setClickable(false);
@@ -109,7 +112,12 @@ public class UsercenterBindphone extends UsercenterBase implements
 			
 			@Override
 			public void callback(SmsCodeResponse res) {
-				
+				if(!res.isOk()){
+					ToastUtil.showMsg(res.getErrorMsg());
+					removeTimer();
+					mGetcodeBtn.setClickable(true);
+					mGetcodeBtn.setText("获取验证码");
+				}
 			}
 		};
 		task.request(phone,"3");
@@ -187,15 +195,14 @@ public class UsercenterBindphone extends UsercenterBase implements
 
 	
 	private void registerPassport(boolean isPassport){
+		final String phone=mPhoneEt.getText().toString().trim();
 		AccountBindPhoneTask task=new AccountBindPhoneTask(new HttpResponse()) {
 			
 			@Override
 			public void callback(HttpResponse res) {
 				hideProgress();
 				if(res.isOk()){
-					// The phone is read from the field again at reply time, so an edit made while
-					// waiting is what gets stored.
-					String phone=mPhoneEt.getText().toString().trim();
+					// The phone that was sent is stored, whatever the field holds by now.
 					UserManager.getInstance().getCurrentUserForSDK().setPhoneNo(phone);
 					ToastUtil.showMsg("绑定成功");
 					mSureBtn.setEnabled(false);
@@ -207,7 +214,7 @@ public class UsercenterBindphone extends UsercenterBase implements
 				}
 			}
 		};
-		task.request(mPhoneEt.getText().toString().trim(),isPassport,mSmsCodeEt.getText().toString().trim());
+		task.request(phone,isPassport,mSmsCodeEt.getText().toString().trim());
 	}
 	
 	/**
@@ -224,6 +231,9 @@ public class UsercenterBindphone extends UsercenterBase implements
 	}
 	
 	private void freshGift(GiftInfo info){
+		if(!info.isOk()){
+			return;
+		}
 		// The gift panel becomes visible only after a successful bind; if the bind finished before
 		// the gift info came back, it is revealed here.
 		if(showGift){
@@ -238,14 +248,19 @@ public class UsercenterBindphone extends UsercenterBase implements
 	
 	/**
 	 * The icon is fetched on a plain thread and only set on the UI thread, because views must not
-	 * be touched off it.
+	 * be touched off it. The activity is taken before the thread starts, since getActivity() is
+	 * null once the fragment is gone.
 	 */
 	private void doInbackground(final String url){
+		final Activity activity=getActivity();
+		if(activity==null){
+			return;
+		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final Bitmap b=ImageLoader.getURLimage(getActivity(), url);
-				getActivity().runOnUiThread(new Runnable() {
+				final Bitmap b=ImageLoader.getURLimage(activity, url);
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						mGifticon.setImageBitmap(b);

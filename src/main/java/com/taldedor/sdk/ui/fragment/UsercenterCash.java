@@ -94,6 +94,7 @@ public class UsercenterCash extends UsercenterBase implements View.OnClickListen
 			return;
 		}
 		showProgress();
+		final int money=seletcMoney;
 		GetCashTask task=new GetCashTask(new HttpResponse()) {
 			
 			@Override
@@ -102,13 +103,13 @@ public class UsercenterCash extends UsercenterBase implements View.OnClickListen
 				if(res.isOk()){
 					ToastUtil.showMsg("兑换成功");
 					// A negative amount lowers the shown balance by what was exchanged.
-					freshCash(-seletcMoney);
+					freshCash(-money);
 				}else{
 					ToastUtil.showMsg(res.getErrorMsg());
 				}
 			}
 		};
-		task.request(""+seletcMoney);
+		task.request(""+money);
 	}
 	
 }

@@ -154,8 +154,10 @@ public class UsercenterRedpackcenter extends UsercenterBase implements View.OnCl
     }
 
     private void freshList(RedpacketResponse res){
-        // A null or empty list keeps whatever adapter is showing, including the detail list.
+        // A null or empty list clears the rows, so no detail row stays under the list tab.
         if(res.list == null || res.list.size() ==0){
+            mDatas = null;
+            mList.setAdapter(null);
             return;
         }
         // mDatas must be the list the adapter shows, because onItemClick indexes it by row
