@@ -323,7 +323,7 @@ public class LoginManager {
         UserManager.getInstance().cleanCurrenUser();
 		Bundle extra = new Bundle();
 		extra.putString("sdk_extra_erro", errorMsg);
-		SDKEventDispatcher.sendEventNow(4,extra);
+		SDKEventDispatcher.sendEventNow(SDKEventDispatcher.EVENT_LOGIN_FAIL,extra);
 	}
 
 
