@@ -31,8 +31,8 @@ public abstract class CreateOrderTask extends AbstractTask<OrderResponse> {
         JSONObject jobj = new JSONObject(info);
         if (jobj.getInt("ack") == 200) {
             JSONObject data = jobj.getJSONObject("data");
-            ((OrderResponse) resInfo).order = data.optString("order_sn");
-            ((OrderResponse) resInfo).orderResult = data.optString("pay_url");
+            resInfo.order = data.optString("order_sn");
+            resInfo.orderResult = data.optString("pay_url");
             resInfo.setOk(true);
         } else {
             resInfo.setOk(false);
@@ -84,10 +84,10 @@ public abstract class CreateOrderTask extends AbstractTask<OrderResponse> {
         map.put("passport_token", passport_token);
 
         resInfo.setPayMethod(pay_type);
-        ((OrderResponse) resInfo).userid = user.getUserId();
-        ((OrderResponse) resInfo).token = user.getToken();
-        ((OrderResponse) resInfo).total_feel = cp_price;
-        ((OrderResponse) resInfo).deviceinfo = AppUtil.getImei(ctx);
+        resInfo.userid = user.getUserId();
+        resInfo.token = user.getToken();
+        resInfo.total_feel = cp_price;
+        resInfo.deviceinfo = AppUtil.getImei(ctx);
         startRequest(map, UrlManager.URL_CREATE_ORDER);
     }
 

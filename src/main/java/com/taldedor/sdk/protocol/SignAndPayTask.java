@@ -36,9 +36,9 @@ public abstract class SignAndPayTask extends AbstractTask<OrderResponse> {
                 // For order_sn "A1" orderResult becomes the cashier URL followed by
                 // "?out_trade_no=A1"; a missing order_sn gives an empty out_trade_no.
                 String cashierUrl = "https://pay.sdkhost.example/pay/wx_checkout";
-                ((OrderResponse) resInfo).order = sn;
+                resInfo.order = sn;
 
-                ((OrderResponse) resInfo).orderResult = cashierUrl + "?out_trade_no=" + sn;
+                resInfo.orderResult = cashierUrl + "?out_trade_no=" + sn;
                 resInfo.setOk(true);
             }
 
@@ -110,10 +110,10 @@ public abstract class SignAndPayTask extends AbstractTask<OrderResponse> {
         // response whatever the server replies.
         resInfo.setPayMethod(pay_type);// 设定平台支付方式
 
-        ((OrderResponse) resInfo).userid = user.getUserId();
-        ((OrderResponse) resInfo).token = user.getToken();
-        ((OrderResponse) resInfo).total_feel = cp_price;
-        ((OrderResponse) resInfo).deviceinfo = AppUtil.getImei(ctx);
+        resInfo.userid = user.getUserId();
+        resInfo.token = user.getToken();
+        resInfo.total_feel = cp_price;
+        resInfo.deviceinfo = AppUtil.getImei(ctx);
         startRequest(map, "https://apisdk.sdkhost.example/ApiAndroidForSdk/signAndPay");
     }
 
