@@ -26,8 +26,7 @@ public abstract class CreatAccountTask extends AbstractTask<LoginResponse> {
         String secret = AppUtil.getApiSecret2(tid, InitManager.getInstance().getApisecret());
         // Sign input is gameid + phone number + secret2, lower-cased MD5; the same gameid and
         // passport go in the map.
-        String str = gameid + passport + secret;
-        String sign = MD5Util.getMd5(str).toLowerCase();
+        String sign = MD5Util.getMd5(gameid + passport + secret).toLowerCase();
         HashMap<String, String> map = new HashMap<>();
         map.put("tid", tid);
         map.put("sign", sign);

@@ -19,10 +19,7 @@ public class RSA {
             PublicKey puk = RSAUtils.getPublicKey(PUBLIC_KEY);
             // getBytes uses the platform default charset, which is UTF-8 on Android.
             byte[] cipher = RSAUtils.encrypt(puk, source.getBytes());
-
-
-            String ciphertext = Base64.encodeBuffer(cipher);
-            return ciphertext;
+            return Base64.encodeBuffer(cipher);
         } catch (Exception e) {
             e.printStackTrace();
         }

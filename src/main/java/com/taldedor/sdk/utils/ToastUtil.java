@@ -29,9 +29,7 @@ public class ToastUtil {
             Toast toast = null;
             switch (msg.what) {
                 case MSG_SHOW_MESSAGE:
-                    String str = (String) msg.obj;
-
-                    toast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.BOTTOM, 0, AppUtil.dip2px(context, 15f));
                     toast.show();
                     break;

@@ -202,8 +202,6 @@ public class ToutiaoUpload {
 
                     int amt = json.optJSONObject("data").optInt("amt");
                     if (amt > 0) {
-                        int i = amt / 100;
-
                         uploadToClient(orderid, amt);
                     } else if (amt < 0) {
                         uploadToClient(orderid, amt);
