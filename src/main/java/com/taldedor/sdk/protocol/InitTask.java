@@ -49,27 +49,27 @@ public abstract class InitTask extends AbstractTask<InitResponse> {
                 JSONObject tip = data.getJSONObject("tip");
                 // Each tip array needs at least two entries: index 0 is the after-login text,
                 // index 1 the after-pay text. Shorter arrays throw JSONException.
-                JSONArray idcatArr = tip.getJSONArray("use_bind_idcard_verify");
+                JSONArray idcardArr = tip.getJSONArray("use_bind_idcard_verify");
                 DialogConfig config = new DialogConfig();
-                config.idcard_after_login = idcatArr.getString(0);
-                config.idcard_after_pay = idcatArr.getString(1);
+                config.idcard_after_login = idcardArr.getString(0);
+                config.idcard_after_pay = idcardArr.getString(1);
                 JSONArray phoneArr = tip.getJSONArray("use_bind_phone");
                 config.bindphone_after_login = phoneArr.getString(0);
                 config.bindphone_after_pay = phoneArr.getString(1);
                 JSONArray fcmArr = tip.getJSONArray("use_fcm");
                 config.fcm_after_login = fcmArr.getString(0);
                 config.fcm_after_pay = fcmArr.getString(1);
-                JSONArray arr3 = tip.getJSONArray("use_perfect_info");
-                config.perfect_after_login = arr3.getString(0);
-                config.perfect_after_pay = arr3.getString(1);
+                JSONArray perfectArr = tip.getJSONArray("use_perfect_info");
+                config.perfect_after_login = perfectArr.getString(0);
+                config.perfect_after_pay = perfectArr.getString(1);
 
                 // The dialog config and the InitManager payment values are applied before ok is
                 // set. A later exception leaves them in place while ok stays false.
                 DialogHelper.getInstance().bindConfig(config);
 
-                JSONObject obj = data.optJSONObject("payment");
-                String discount = obj.optString("discount");
-                String transtype = obj.optString("transtype");
+                JSONObject payment = data.optJSONObject("payment");
+                String discount = payment.optString("discount");
+                String transtype = payment.optString("transtype");
 
                 InitManager.getInstance().setTranstype(transtype);
                 InitManager.getInstance().setDiscount(discount);
