@@ -34,13 +34,13 @@ public abstract class RedDetailListTask extends AbstractTask<RedDetailResponse> 
             ArrayList<RedEnvelopeDetailModel> list = new ArrayList<RedEnvelopeDetailModel>();
             for (int i = 0; i < array.length(); i++) {
                 RedEnvelopeDetailModel model = new RedEnvelopeDetailModel();
-                JSONObject j = array.getJSONObject(i);
-                model.rewardInfo = j.getString("reward_info");
-                model.rewardMoeny = j.getString("reward_money");
-                model.rewardTime = j.getString("reward_time");
+                JSONObject item = array.getJSONObject(i);
+                model.rewardInfo = item.getString("reward_info");
+                model.rewardMoeny = item.getString("reward_money");
+                model.rewardTime = item.getString("reward_time");
                 // Status arrives as a JSON string; an empty or non-numeric value makes parseInt
                 // throw out of onSuccess.
-                model.status = Integer.parseInt(j.getString("status"));
+                model.status = Integer.parseInt(item.getString("status"));
                 list.add(model);
             }
 

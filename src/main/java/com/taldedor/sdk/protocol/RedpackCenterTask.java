@@ -32,35 +32,35 @@ public abstract class RedpackCenterTask extends AbstractTask<RedpacketResponse> 
         // Only ack 200 fills the response and marks it ok; every nested object and key below is
         // required, so one missing key throws and the list is never set.
         if (jobj.getInt("ack") == 200) {
-            JSONObject obj = jobj.getJSONObject("data");
+            JSONObject data = jobj.getJSONObject("data");
             // The top-level status is a JSON number read with getInt, unlike the per-level status
             // and the countdown, which come as strings.
-            resInfo.status = obj.getInt("status");
-            JSONObject acinfo = obj.getJSONObject("activity_info");
+            resInfo.status = data.getInt("status");
+            JSONObject acinfo = data.getJSONObject("activity_info");
 
             resInfo.content = acinfo.getString("content");
             resInfo.title = acinfo.getString("title");
             resInfo.shareGmaeLinks = acinfo.getString("share_game_links");
             resInfo.shareGameQrcode = acinfo.getString("share_game_qrcode");
 
-            JSONObject reinfo = obj.getJSONObject("reward_info");
+            JSONObject reinfo = data.getJSONObject("reward_info");
             resInfo.surplusMoney = reinfo.getString("surplus_money");
             // An empty or non-numeric countdown string makes parseInt throw.
             resInfo.countdown = Integer.parseInt(reinfo.getString("countdown"));
 
-            JSONArray array = obj.getJSONArray("level_red_envelope_info");
-            List<RedpacketListModel> li = new ArrayList<RedpacketListModel>(array.length());
+            JSONArray array = data.getJSONArray("level_red_envelope_info");
+            List<RedpacketListModel> list = new ArrayList<RedpacketListModel>(array.length());
             for (int i = 0; i < array.length(); i++) {
                 RedpacketListModel model = new RedpacketListModel();
-                JSONObject ob = array.getJSONObject(i);
+                JSONObject item = array.getJSONObject(i);
                 // The level's display name comes from the reward_money field.
-                model.redpacketName = ob.getString("reward_money");
-                model.rewardId = ob.getString("reward_id");
-                model.desc = ob.getString("reward_info");
-                model.status = Integer.parseInt(ob.getString("status"));
-                li.add(model);
+                model.redpacketName = item.getString("reward_money");
+                model.rewardId = item.getString("reward_id");
+                model.desc = item.getString("reward_info");
+                model.status = Integer.parseInt(item.getString("status"));
+                list.add(model);
             }
-            resInfo.list = li;
+            resInfo.list = list;
             resInfo.setOk(true);
         }
         // Read for every ack, so a reply without msg throws even after setOk(true).
