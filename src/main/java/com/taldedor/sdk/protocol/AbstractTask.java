@@ -29,7 +29,7 @@ public abstract class AbstractTask<T extends HttpResponse> {
 	/**
 	 * 接口调用的回调
 	 * */
-	public abstract void callback(T task);
+	public abstract void callback(T response);
 
 	/**
 	 * 异步请求,结果通过callback回调.

@@ -12,8 +12,8 @@ import org.json.JSONObject;
 public abstract class GetSmsCodeTask extends
         AbstractTask<SmsCodeResponse> {
 
-    public GetSmsCodeTask(SmsCodeResponse initResponse) {
-        super(initResponse);
+    public GetSmsCodeTask(SmsCodeResponse resInfo) {
+        super(resInfo);
     }
 
     public void request(String phoneNum, String type) {
