@@ -40,7 +40,7 @@ public class LoginManager {
 	 * A password containing this marker is routed to PassportRegisterTask with the marker
 	 * stripped.
 	 */
-	private String code = "is_check_smscode";
+	private String smsCodeMarker = "is_check_smscode";
 	public static LoginManager getInstance() {
 		return LoginManagerHolder.INSTANCE;
 	}
@@ -68,9 +68,9 @@ public class LoginManager {
 			if (UserManager.getInstance().getChangeAccountType() == 40963 || UserManager.getInstance().isChangeAccount()) {
 				doLoginCacheDialog();
 			} else {
-				SDKUser mSelectUser = UserOperator.getInstance().getLastLoginUserInfo();
-				String pwd = mSelectUser.getPwd();
-				String userName = mSelectUser.getUserName();
+				SDKUser lastUser = UserOperator.getInstance().getLastLoginUserInfo();
+				String pwd = lastUser.getPwd();
+				String userName = lastUser.getUserName();
 				// Without both stored credentials, fall back to auto register or the register
 				// dialog.
 				if (TextUtils.isEmpty(pwd) || TextUtils.isEmpty(userName)) {
@@ -113,14 +113,14 @@ public class LoginManager {
 	public void doLogin(String account, String pwd,LoginCallback callBack) {
 		// Only this overload stores the callback; showTopView calls it once and clears it.
 		call = callBack;
-		if (pwd.contains(code)){
+		if (pwd.contains(smsCodeMarker)){
 			PassportRegisterTask mLogintask=new PassportRegisterTask(new LoginResponse()) {
 				@Override
 				public void callback(final LoginResponse res) {
 					handleResult(res);
 				}
 			};
-			mLogintask.request(account, pwd.replace(code,""));
+			mLogintask.request(account, pwd.replace(smsCodeMarker,""));
 		}else {
 			NewLoginTask mLogintask=new NewLoginTask(new LoginResponse()) {
 				@Override
@@ -133,7 +133,7 @@ public class LoginManager {
 	}
 	// 登录入口
 	public void doLogin(String account, final String pwd) {
-		if (pwd.contains(code)){
+		if (pwd.contains(smsCodeMarker)){
 			PassportRegisterTask mLogintask=new PassportRegisterTask(new LoginResponse()) {
 				@Override
 				public void callback(final LoginResponse res) {
@@ -142,7 +142,7 @@ public class LoginManager {
 					handleResult(res,1);
 				}
 			};
-			mLogintask.request(account, pwd.replace(code,""));
+			mLogintask.request(account, pwd.replace(smsCodeMarker,""));
 		}else {
 			NewLoginTask mLogintask=new NewLoginTask(new LoginResponse()) {
 				@Override
