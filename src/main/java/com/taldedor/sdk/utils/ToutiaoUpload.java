@@ -29,7 +29,7 @@ public class ToutiaoUpload {
 
     private static ToutiaoUpload instance;
     private String url = "https://api.example/advJinReTouTiao2/chkorder";
-    private List<Timer> times = new ArrayList<>();
+    private List<Timer> timers = new ArrayList<>();
 
     private ToutiaoUpload() {
 
@@ -45,9 +45,9 @@ public class ToutiaoUpload {
 
         Timer mTimer = new Timer();
 //计时器列表未初始化
-        if (times == null)
-            times = new ArrayList<>();
-        times.add(mTimer);
+        if (timers == null)
+            timers = new ArrayList<>();
+        timers.add(mTimer);
         // Each order gets its own timer. The first check runs 30 s after the call, then every 30
         // s.
         mTimer.schedule(new MyTask(mTimer, orderid), 30 * 1000, 30 * 1000);
@@ -55,10 +55,10 @@ public class ToutiaoUpload {
     }
 
     public void destory() {
-        if (times == null && times.size() == 0)
+        if (timers == null && timers.size() == 0)
             return;
-        for (int i = 0; i < times.size(); i++) {
-            times.get(i).cancel();
+        for (int i = 0; i < timers.size(); i++) {
+            timers.get(i).cancel();
         }
     }
 
@@ -115,23 +115,23 @@ public class ToutiaoUpload {
     public int[] random_array() {
         Random ran = new Random();
         // 随机生成10个 小于100 的数字,且不能重复
-        int stu[] = new int[10];
+        int numbers[] = new int[10];
         int i = 0;
         // 记录当前存到什么位置
-        while (i < stu.length) {
+        while (i < numbers.length) {
             // A draw that matches a value already in the array is discarded and retried.
             int num = ran.nextInt(100);
             // 获取一个随机数
-            if (isRepeat(stu, num) == false) {
+            if (isRepeat(numbers, num) == false) {
                 // 查看数组中是否有相同的数字（有就重新取数字）
-                stu[i] = num;
+                numbers[i] = num;
                 i++;
             }
         }
         // The values are sorted ascending. isRepeat scans the whole array, so the order does not
         // affect it.
-        Arrays.sort(stu);
-        return stu;
+        Arrays.sort(numbers);
+        return numbers;
     }
 
     /**
