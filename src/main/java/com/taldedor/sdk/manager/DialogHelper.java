@@ -86,8 +86,8 @@ public class DialogHelper {
         }else {
             //普通激活
             long tLogin = UserManager.getInstance().getLoginTime() + Integer.parseInt(afterlogin) * 60 - now;
-            long p = mPayTime + Integer.parseInt(afterPay) * 60 - now;
-            return Math.max(tLogin, p);
+            long tPay = mPayTime + Integer.parseInt(afterPay) * 60 - now;
+            return Math.max(tLogin, tPay);
         }
 
     }
