@@ -9,8 +9,8 @@ package stub;
  *  - the crash-report and behaviour collectors (/Sdk/sdkGameCrashDataCollect,
  *    /GameInnerDataCollectApi/dataCollect),
  *  - the ad-attribution service (/advJinReTouTiao2/chkorder, /ApiToutiao/activateLog).
- * The wire format is the shared PROTOCOL.md (../shared/ from the repo root); any other path answers
- * 404, and so does the game address of the key "missing". JDK only: run it alone with
+ * Any other path answers 404, and so does the game address of the key "missing". JDK only: run
+ * it alone with
  *   java stubs/server/stub/ServerStub.java 8090
  * and point the client at it with -Dpyw.server=http://127.0.0.1:8090 (only the path of the
  * client's URLs matters). Tests start it in-process with ServerStub.start(0) and stop() it.
