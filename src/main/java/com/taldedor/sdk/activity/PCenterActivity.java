@@ -347,7 +347,7 @@ public class PCenterActivity extends FragmentActivity implements View.OnClickLis
 					if (url.contains(aliPrex)) {
 						try {
 							Intent intent = new Intent(
-									"android.intent.action.VIEW",
+									Intent.ACTION_VIEW,
 									Uri.parse(url));
 							startActivityForResult(intent, 0);// 跳转支付宝
 						} catch (Exception e) {
@@ -362,7 +362,7 @@ public class PCenterActivity extends FragmentActivity implements View.OnClickLis
 						try {
 							Intent intent = Intent.parseUri(url,
 									Intent.URI_INTENT_SCHEME);
-							intent.addCategory("android.intent.category.BROWSABLE");
+							intent.addCategory(Intent.CATEGORY_BROWSABLE);
 							intent.setComponent(null);
 							startActivity(intent);
 							finish();

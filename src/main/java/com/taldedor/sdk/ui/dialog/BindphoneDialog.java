@@ -3,6 +3,7 @@ package com.taldedor.sdk.ui.dialog;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -275,7 +276,7 @@ public class BindphoneDialog extends BaseDialog implements View.OnClickListener{
 			return;
 		}
 		ClipboardManager clipboard = (ClipboardManager) getContext()
-                .getSystemService("clipboard");
+                .getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("simple text", mGiftcode);
         clipboard.setPrimaryClip(clip);
         new NormalTipsDialog(getOwnerActivity()).show("温馨提示", "礼包码已复制\n请前往游戏福利大厅使用");

@@ -2,6 +2,7 @@ package com.taldedor.sdk.ui.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -198,8 +199,8 @@ public class CacheLoginDialog extends BaseDialog {
 		Date currentTime = new Date(System.currentTimeMillis());
 		String formateTime = "";
 		TimeZone zone = TimeZone.getDefault();
-		int day = (int) ((currentTime.getTime() + zone.getOffset(currentTime.getTime())) / 86400000L
-				- (time + zone.getOffset(time)) / 86400000L);
+		int day = (int) ((currentTime.getTime() + zone.getOffset(currentTime.getTime())) / DateUtils.DAY_IN_MILLIS
+				- (time + zone.getOffset(time)) / DateUtils.DAY_IN_MILLIS);
 		switch (day) {
 		case 0:// 今天
 			int hours = currentTime.getHours() - dateparam.getHours();
@@ -279,7 +280,7 @@ public class CacheLoginDialog extends BaseDialog {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				LayoutInflater inflater = (LayoutInflater) context
-						.getSystemService("layout_inflater");
+						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView = inflater.inflate(
 						ResIdManager.getLayoutId(context, "pywx_item_account"),
 						null);

@@ -2,6 +2,7 @@ package com.taldedor.sdk.ui.fragment;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -329,7 +330,7 @@ public class UsercenterRedpackcenter extends UsercenterBase implements View.OnCl
         if(shareUrl == null){
             return;
         }
-        ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(getActivity().CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         //创建一个剪贴对象
         ClipData clip = ClipData.newPlainText("simple text", shareUrl);
         //把剪贴对象放到剪切板上
