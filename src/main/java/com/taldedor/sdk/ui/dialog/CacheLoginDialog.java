@@ -99,7 +99,7 @@ public class CacheLoginDialog extends BaseDialog {
 		
 		// lis is the same list the adapter holds, so rows removed by the adapter also shrink lis.
 		// The dropdown size check reads lis.
-		lis = (ArrayList<SDKUser>) UserOperator.getInstance().getUserInfos();
+		lis = UserOperator.getInstance().getUserInfos();
 		adapter = new MyListAdapter(getContext(),lis);
 		pywx_listView.setAdapter(adapter);
 		pywx_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -160,8 +160,7 @@ public class CacheLoginDialog extends BaseDialog {
 		});
 	}
 	private ArrayList<SDKUser> getAccountsFromDB() {
-		ArrayList<SDKUser> list = (ArrayList<SDKUser>) UserOperator.getInstance().getUserInfos();
-		return list;
+		return UserOperator.getInstance().getUserInfos();
 	}
 	/**
 	 * 删除数据库中的记录
@@ -300,7 +299,7 @@ public class CacheLoginDialog extends BaseDialog {
 			if (isDelete)
 				pywx_iv_xiala.setVisibility(View.VISIBLE);
 
-			SDKUser user = (SDKUser) this.list.get(position);
+			SDKUser user = this.list.get(position);
 
 			if (user != null) {
 				String mUserName = user.getUserName();
@@ -319,9 +318,7 @@ public class CacheLoginDialog extends BaseDialog {
 			public void onClick(View v) {
 				position = (Integer) v.getTag();
 				if (position >= 0) {
-					long delTag = -1;
-
-					delTag = delAccountsFromDB(position);
+					long delTag = delAccountsFromDB(position);
 					// Only 0 and -1 count as failure, and every other value as success.
 					if (delTag == 0 || delTag == -1) {
 						ToastUtil.showMsg("删除出错,请稍后重试");
