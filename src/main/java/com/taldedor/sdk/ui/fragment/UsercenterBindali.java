@@ -17,8 +17,8 @@ import com.taldedor.sdk.utils.ToastUtil;
  * pyw_et_phone.
  */
 public class UsercenterBindali extends UsercenterBase {
-	private EditText mPhoneEt;
-	private EditText mSmsCodeEt;
+	private EditText mNameEt;
+	private EditText mAccountEt;
 	private Button mSureBtn;
 
 	@Override
@@ -35,9 +35,9 @@ public class UsercenterBindali extends UsercenterBase {
 	}
 
 	private void initView(View view) {
-		mPhoneEt = (EditText) view.findViewById(ResIdManager.getId(
+		mNameEt = (EditText) view.findViewById(ResIdManager.getId(
 				getActivity(), "pyw_et_phone"));
-		mSmsCodeEt = (EditText) view.findViewById(ResIdManager.getId(getActivity(),
+		mAccountEt = (EditText) view.findViewById(ResIdManager.getId(getActivity(),
 				"pyw_et_sms"));
 		mSureBtn = (Button) view.findViewById(ResIdManager.getId(
 				getActivity(), "pyw_btn_ensure"));
@@ -53,12 +53,12 @@ public class UsercenterBindali extends UsercenterBase {
 	 * appears.
 	 */
 	private void handleClick(View v) {
-		String aliaccount = mSmsCodeEt.getText().toString().trim();
+		String aliaccount = mAccountEt.getText().toString().trim();
 		if (aliaccount.length() < 1) {
 			ToastUtil.showMsg("请输入支付宝账号");
 			return;
 		}
-		String name = mPhoneEt.getText().toString().trim()	;
+		String name = mNameEt.getText().toString().trim()	;
 		if (name.length() < 1) {
 			ToastUtil.showMsg("请填写真实姓名");
 			return;

@@ -27,10 +27,7 @@ import com.taldedor.sdk.utils.ToastUtil;
  */
 public class UsercenterSetpwd extends UsercenterBase implements View.OnClickListener {
 
-    /**
-     * Despite its name, this field's text is sent as the password and toggled by the eye icon.
-     */
-    private EditText mPhoneEt;
+    private EditText mPwdEt;
     private EditText mSmsCodeEt;
     private Button mGetcodeBtn;
     private Button mSureBtn;
@@ -56,7 +53,7 @@ public class UsercenterSetpwd extends UsercenterBase implements View.OnClickList
     }
 
     private void initView(View view){
-        mPhoneEt = (EditText)view.findViewById(ResIdManager.getId(getActivity(),"pyw_et_phone"));
+        mPwdEt = (EditText)view.findViewById(ResIdManager.getId(getActivity(),"pyw_et_phone"));
         mSmsCodeEt = (EditText)view.findViewById(ResIdManager.getId(getActivity(),"pyw_et_sms"));
         mGetcodeBtn = (Button)view.findViewById(ResIdManager.getId(getActivity(),"pyw_btn_sms"));
         mSureBtn = (Button)view.findViewById(ResIdManager.getId(getActivity(),"pyw_btn_ensure"));
@@ -68,7 +65,7 @@ public class UsercenterSetpwd extends UsercenterBase implements View.OnClickList
         mDelete.setOnClickListener(this);
         mEye.setOnClickListener(this);
 
-        mPhoneEt.addTextChangedListener(new TextWatcher() {
+        mPwdEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -94,18 +91,18 @@ public class UsercenterSetpwd extends UsercenterBase implements View.OnClickList
         }else if(v == mEye){
             if(mShowpwd){
                 mEye.setImageResource(ResIdManager.getDrawableId(getActivity(),"pywx_img_eyebi"));
-                mPhoneEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                mPwdEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             }else{
                 mEye.setImageResource(ResIdManager.getDrawableId(getActivity(),"pywx_img_eyekai"));
-                mPhoneEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                mPwdEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
             // Swapping the transformation method resets the cursor, so it is moved back to the
             // end.
-            mPhoneEt.setSelection(mPhoneEt.getText().toString().length());
+            mPwdEt.setSelection(mPwdEt.getText().toString().length());
             mShowpwd = !mShowpwd;
         }else if(v == mDelete){
             mDelete.setVisibility(View.GONE);
-            mPhoneEt.setText("");
+            mPwdEt.setText("");
         }else {
             hideSoftInput(getActivity());
             doNetwork();
@@ -113,7 +110,7 @@ public class UsercenterSetpwd extends UsercenterBase implements View.OnClickList
     }
 
     private void doNetwork(){
-        String pwd = mPhoneEt.getText().toString().trim();
+        String pwd = mPwdEt.getText().toString().trim();
         String code = mSmsCodeEt.getText().toString().trim();
 
         if(TextUtils.isEmpty(pwd)){
