@@ -118,13 +118,10 @@ public class UserCenterActivity extends FragmentActivity implements
         boolean isBind = false;
         // bindType 1 checks the WeChat flag and any other value checks the Alipay flag. Either way
         // the account text comes from bind_alipay_val.
-        if (model.bindType ==
-                1) {
-            isBind = model.isBindWechat ==
-                    1 ? true : false;
+        if (model.bindType == 1) {
+            isBind = model.isBindWechat == 1;
         } else {
-            isBind = model.isBindAlipay ==
-                    1 ? true : false;
+            isBind = model.isBindAlipay == 1;
         }
         // This only switches the button into the bound state. A later refresh that reports no
         // binding does not turn it back on.
