@@ -323,7 +323,7 @@ public class UserCenterActivity extends FragmentActivity implements
         } else if (v == mChangeAccountBtn) {//切换账号
             showLogoutDialog();
         } else if (v == mItem0) {
-            doStuff();
+            openAccountOrBindPhone();
         } else if (v == mItem1) {//设置密码
             // Setting a password needs a bound phone number. Without one, a toast is shown and no
             // page opens.
@@ -363,7 +363,7 @@ public class UserCenterActivity extends FragmentActivity implements
         }
     }
 
-    private void doStuff() {
+    private void openAccountOrBindPhone() {
         SDKUser user =
                 UserManager.getInstance().getCurrentUserForSDK();
         // Phone accounts open account management. Game accounts open phone binding, unless a phone
