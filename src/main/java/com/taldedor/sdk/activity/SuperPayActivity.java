@@ -198,7 +198,7 @@ public class SuperPayActivity extends FragmentActivity implements View.OnClickLi
      * p must be a millisecond count as a decimal string, since onCreate parses it with
      * Integer.parseInt.
      */
-    public static void SuperPayActivity(PayInfo payInfo, String p, Activity ac) {
+    public static void startSuperPay(PayInfo payInfo, String p, Activity ac) {
         Intent intent = new Intent(ac, SuperPayActivity.class);
         intent.putExtra("payInfo", p);
         intent.putExtra("payInfoZ", payInfo);

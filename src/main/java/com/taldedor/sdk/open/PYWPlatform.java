@@ -117,7 +117,7 @@ public class PYWPlatform {
                     if (res.isOk() && res.sing) {
                         PCenterActivity.startPCenter(payInfo, res.time, activity);
                     } else {
-                        SuperPayActivity.SuperPayActivity(payInfo, getSuperPayTime(account), activity);
+                        SuperPayActivity.startSuperPay(payInfo, getSuperPayTime(account), activity);
                     }
                     uploadOrder(payInfo);
                 }
