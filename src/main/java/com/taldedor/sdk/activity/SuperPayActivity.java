@@ -282,13 +282,12 @@ public class SuperPayActivity extends FragmentActivity implements View.OnClickLi
         }
     };
 
-    public String[] convertMillis(long millis) {
+    public String[] convertSeconds(long seconds) {
         String hStr = "", mStr = "", sStr = "";
-        // Takes seconds, not milliseconds, because onTick divides by 1000. For example, 3725 gives
-        // "01", "02", "05". Hours are not capped at two digits.
-        long h = millis / 3600;
-        long m = (millis % 3600) / 60;
-        long s = (millis % 60);
+        // For example, 3725 gives "01", "02", "05". Hours are not capped at two digits.
+        long h = seconds / 3600;
+        long m = (seconds % 3600) / 60;
+        long s = (seconds % 60);
 
         if (h == 0) {
             hStr = "00";
@@ -333,7 +332,7 @@ public class SuperPayActivity extends FragmentActivity implements View.OnClickLi
         public void onTick(long millisUntilFinished) {
             // Latest remaining milliseconds, read by onDestroy.
             times = millisUntilFinished;
-            String[] data = convertMillis(millisUntilFinished / 1000);
+            String[] data = convertSeconds(millisUntilFinished / 1000);
             h.setText(data[0]);
             m.setText(data[1]);
             s.setText(data[2]);
