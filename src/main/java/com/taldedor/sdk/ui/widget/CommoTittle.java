@@ -18,13 +18,13 @@ import java.lang.ref.WeakReference;
 
 public class CommoTittle extends LinearLayout{
 
-    private ImageView view;
+    private ImageView mTitleImage;
     private MyHandler mMyHandler;
 
     public CommoTittle(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(ResIdManager.getLayoutId(getContext(), "pywx_commo_tittle"), this);
-        view = (ImageView) findViewById(ResIdManager.getId(getContext(), "pywx_iv_title"));
+        mTitleImage = (ImageView) findViewById(ResIdManager.getId(getContext(), "pywx_iv_title"));
         // The handler binds to the Looper of the thread building this view, so the bitmap is
         // applied on that thread and not on the loader thread.
         mMyHandler = new MyHandler(this);
@@ -68,7 +68,7 @@ public class CommoTittle extends LinearLayout{
             CommoTittle view = mWeakReference.get();
             if (msg.what == 0 && view != null) {
                 Bitmap bmp = (Bitmap) msg.obj;
-                view.view.setImageBitmap(bmp);
+                view.mTitleImage.setImageBitmap(bmp);
             }
         }
     }
