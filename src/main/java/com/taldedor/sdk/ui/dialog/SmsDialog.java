@@ -118,7 +118,7 @@ public class SmsDialog extends BaseDialog {
                             mClipboardManager.getPrimaryClip().getItemCount()>0){
                         CharSequence content = mClipboardManager.getPrimaryClip().getItemAt(0).getText();
                         if(!TextUtils.isEmpty(content)){
-                            if(!isreg && isNumeric2(content.toString())){
+                            if(!isreg && isNumeric(content.toString())){
                                 showCode(content.toString());
                             }
 
@@ -324,7 +324,7 @@ public class SmsDialog extends BaseDialog {
                                 mClipboardManager.getPrimaryClip().getItemCount()>0){
                             CharSequence content = mClipboardManager.getPrimaryClip().getItemAt(0).getText();
                             if(!TextUtils.isEmpty(content)){
-                                if(isNumeric2(content.toString())){
+                                if(isNumeric(content.toString())){
                                     showCode(content.toString());
                                     isreg = true;
                                 }
@@ -345,7 +345,7 @@ public class SmsDialog extends BaseDialog {
 
     private final Pattern NUMBER_PATTERN = Pattern.compile("-?\\d+(\\.\\d+)?");
 
-    public boolean  isNumeric2(String str){
+    public boolean  isNumeric(String str){
         return str != null && NUMBER_PATTERN.matcher(str).matches();
     }
 
@@ -369,7 +369,7 @@ public class SmsDialog extends BaseDialog {
                     //剪切板有内容
                     CharSequence content = mClipboardManager.getPrimaryClip().getItemAt(0).getText();
                     if(!TextUtils.isEmpty(content)){
-                        if(isNumeric2(content.toString())){
+                        if(isNumeric(content.toString())){
                             showCode(content.toString());
                         }
                     }
