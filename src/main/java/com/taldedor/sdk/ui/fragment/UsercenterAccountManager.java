@@ -138,13 +138,13 @@ public class UsercenterAccountManager extends UsercenterBase implements
 		view.setBackgroundResource(ResIdManager.getDrawableId(getActivity(),
 				"pywx_ripple_stroke_ffaa00"));
 		if (mAdapter != null) {
-			Account obj = mAdapter.getItem(position);
+			Account item = mAdapter.getItem(position);
 			// A null item is the add-account cell, so confirm creates an account instead of
 			// switching.
-			if (obj == null) {
+			if (item == null) {
 				showDialog("添加游戏账号", TAG_CREATE);
 			} else {
-				account = obj.getUsername();
+				account = item.getUsername();
 				showDialog("登录此账号", TAG_NORMAL);
 			}
 		}
