@@ -212,15 +212,15 @@ public class UserCenterActivity extends FragmentActivity implements
             mAliAccount.setVisibility(View.GONE);
             mBindBtn.setVisibility(View.GONE);
         } else {
-            Drawable d2 = getResources().getDrawable(ResIdManager.getDrawableId(this, "pywx_img_hb"));
+            Drawable redpacketIcon = getResources().getDrawable(ResIdManager.getDrawableId(this, "pywx_img_hb"));
             int wh = getResources().getDimensionPixelSize(
                     getResources().getIdentifier("pyw_dp_20", "dimen", getPackageName()));
             // setCompoundDrawables draws using each drawable's own bounds, so both icons need
             // bounds set to wh by wh first. Without them they would not show.
-            d2.setBounds(0, 0, wh, wh);
-            Drawable d3 = getResources().getDrawable(ResIdManager.getDrawableId(this, "pywx_img_jinru"));
-            d3.setBounds(0, 0, wh, wh);
-            mEnterRedpacket.setCompoundDrawables(d2, null, d3, null);
+            redpacketIcon.setBounds(0, 0, wh, wh);
+            Drawable enterIcon = getResources().getDrawable(ResIdManager.getDrawableId(this, "pywx_img_jinru"));
+            enterIcon.setBounds(0, 0, wh, wh);
+            mEnterRedpacket.setCompoundDrawables(redpacketIcon, null, enterIcon, null);
         }
 
         SDKUser user = UserManager.getInstance().getCurrentUserForSDK();
