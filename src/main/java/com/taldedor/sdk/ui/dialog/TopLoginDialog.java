@@ -58,7 +58,7 @@ public class TopLoginDialog extends Dialog {
     private void sendSuccessCallBack() {
         Bundle data = new Bundle();
         data.putSerializable("sdk_extra_user", UserManager.getInstance().getCurrentUser());
-        SDKEventDispatcher.sendEventNow(1, data);
+        SDKEventDispatcher.sendEventNow(SDKEventDispatcher.EVENT_LOGIN_SUCCESS, data);
         UserManager.getInstance().setChangeAccount(false);
     }
 
