@@ -19,7 +19,7 @@ public class Test extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.test);
         host = findViewById(R.id.host);
-        gamekey = findViewById(R.id.dddd);
+        gamekey = findViewById(R.id.gamekey);
     }
 
     public void jump(View view) {

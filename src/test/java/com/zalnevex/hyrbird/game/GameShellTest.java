@@ -79,7 +79,7 @@ public class GameShellTest {
     private static Activity typeAndJump(String host, String key) {
         Activity t = Robolectric.buildActivity(com.zalnevex.hyrbird.game.Test.class).setup().get();
         ((EditText) t.findViewById(R.id.host)).setText(host);
-        ((EditText) t.findViewById(R.id.dddd)).setText(key);
+        ((EditText) t.findViewById(R.id.gamekey)).setText(key);
         ((ViewGroup) t.findViewById(R.id.host).getParent()).getChildAt(2).performClick();
         return t;
     }
