@@ -18,19 +18,19 @@ public class RedDetailListAdatper extends BaseAdapter {
     private Context mContext;
     private List<RedEnvelopeDetailModel> mDatas;
 
-    public RedDetailListAdatper(Context c, List<RedEnvelopeDetailModel> l) {
-        this.mContext = c;
-        this.mDatas = l;
+    public RedDetailListAdatper(Context context, List<RedEnvelopeDetailModel> datas) {
+        this.mContext = context;
+        this.mDatas = datas;
     }
 
 
     /**
      * A null list is ignored and the previous rows stay. Pass an empty list to clear the view.
      */
-    public void setDatas(List<RedEnvelopeDetailModel> l) {
+    public void setDatas(List<RedEnvelopeDetailModel> datas) {
 
-        if (l != null) {
-            mDatas = l;
+        if (datas != null) {
+            mDatas = datas;
             notifyDataSetChanged();
         }
 

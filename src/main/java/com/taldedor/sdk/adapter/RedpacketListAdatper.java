@@ -19,19 +19,19 @@ public class RedpacketListAdatper extends BaseAdapter {
     private Context mContext;
     private List<RedpacketListModel> mDatas;
 
-    public RedpacketListAdatper(Context c, List<RedpacketListModel> l) {
-        this.mContext = c;
-        this.mDatas = l;
+    public RedpacketListAdatper(Context context, List<RedpacketListModel> datas) {
+        this.mContext = context;
+        this.mDatas = datas;
     }
 
 
     /**
      * A null list is ignored. Pass an empty list to clear the rows.
      */
-    public void setDatas(List<RedpacketListModel> l) {
+    public void setDatas(List<RedpacketListModel> datas) {
 
-        if (l != null) {
-            mDatas = l;
+        if (datas != null) {
+            mDatas = datas;
             notifyDataSetChanged();
         }
 
