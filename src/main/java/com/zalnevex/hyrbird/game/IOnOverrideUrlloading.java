@@ -9,5 +9,5 @@ public interface IOnOverrideUrlloading {
     int QQ = 1;
     int H5 = 2;
     int QQGROUP = 3;
-    void shouldOverrideUrlLoading(String url, int qq, String appid);
+    void shouldOverrideUrlLoading(String url, int type, String orderId);
 }

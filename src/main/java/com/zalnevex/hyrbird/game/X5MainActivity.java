@@ -548,7 +548,7 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
     @Override
     public void shouldOverrideUrlLoading(String url, int type,String orderID) {
         orderId = orderID;
-        if (type == 3) {
+        if (type == QQGROUP) {
             boolean result = AppUtils.joinQQGroup(this,url);
             if (!result) {
                 runOnUiThread(new Runnable() {

@@ -50,7 +50,7 @@ public class MyX5Client extends WebViewClient{
                 Uri uri = Uri.parse(url);
                 String qq = uri.getQueryParameter("url");
                 String decode = URLDecoder.decode(qq);
-                mLis.shouldOverrideUrlLoading(decode, 1,"");
+                mLis.shouldOverrideUrlLoading(decode, IOnOverrideUrlloading.QQ,"");
                 return true;
             }catch (Exception e){
                 Log.d("pyw", "链接解析异常");
@@ -68,12 +68,12 @@ public class MyX5Client extends WebViewClient{
                     outTradeNo = split[i];
                 }
             }
-            mLis.shouldOverrideUrlLoading(url,2,outTradeNo.replace("out_trade_no=",""));
+            mLis.shouldOverrideUrlLoading(url,IOnOverrideUrlloading.H5,outTradeNo.replace("out_trade_no=",""));
             return true;
         }
         // QQ group link: pass on the part after the prefix as type 3
         if(url.startsWith("pywapp://qqgroup/")){
-            mLis.shouldOverrideUrlLoading(url.replace("pywapp://qqgroup/",""),3,"");
+            mLis.shouldOverrideUrlLoading(url.replace("pywapp://qqgroup/",""),IOnOverrideUrlloading.QQGROUP,"");
             return true;
         }
         return super.shouldOverrideUrlLoading(view, url);
