@@ -135,7 +135,7 @@ public class H5Activity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 //android 24+
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // Passes the request to the string overload so all scheme handling stays in
                     // one place.
                     return shouldOverrideUrlLoading(view, request.getUrl().toString());

@@ -84,7 +84,7 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(getId("activity_x5_main","layout"));
 
-        if (Build.VERSION.SDK_INT >= 28 && "1a".equals(getMetaValue(this,"SUPPORT_SHORT_EDGES"))) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && "1a".equals(getMetaValue(this,"SUPPORT_SHORT_EDGES"))) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;// 设置短边靠近屏幕边沿的模式，便于适配刘海屏手机
             getWindow().setAttributes(lp);
@@ -615,7 +615,7 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_RECHARGE) {
-            if (resultCode == 16) {
+            if (resultCode == H5Activity.FINISH) {
                 close();
             }
         }
