@@ -122,8 +122,7 @@ import java.io.InputStreamReader;
         // A null supplier leaves the stored OAID unchanged.
         if (idSupplier == null) return;
         idSupplier.isSupported();
-        String oaid = idSupplier.getOAID();
-        setOAID(oaid);
+        setOAID(idSupplier.getOAID());
     }
 
     //封装读取证书代码

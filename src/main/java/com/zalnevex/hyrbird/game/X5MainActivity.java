@@ -472,8 +472,7 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                WebResourceResponse response = new WebResourceResponse("image/jpg", "utf-8", is);
-                return response;
+                return new WebResourceResponse("image/jpg", "utf-8", is);
             }
             return super.shouldInterceptRequest(view, url);
         }
@@ -487,8 +486,7 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                WebResourceResponse response = new WebResourceResponse("image/jpg", "utf-8", is);
-                return response;
+                return new WebResourceResponse("image/jpg", "utf-8", is);
             }
             return super.shouldInterceptRequest(view, request);
         }

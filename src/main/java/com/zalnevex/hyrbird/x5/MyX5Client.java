@@ -61,9 +61,8 @@ public class MyX5Client extends WebViewClient{
             // The URL is split on "?" and "&", so the last piece containing "out_trade_no" wins. For
             // example, "...?out_trade_no=8842&x=1" gives "8842", and no match gives "".
             String[] split = url.split("[?&]");
-            int length = split.length;
             String outTradeNo = "";
-            for (int i = 0; i < length; i++) {
+            for (int i = 0; i < split.length; i++) {
                 if(split[i].contains("out_trade_no")){
                     outTradeNo = split[i];
                 }
@@ -109,8 +108,7 @@ public class MyX5Client extends WebViewClient{
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            WebResourceResponse webResourceResponse = new WebResourceResponse("image/jpg","utf-8",open);
-            return webResourceResponse;
+            return new WebResourceResponse("image/jpg","utf-8",open);
         }
 
         return super.shouldInterceptRequest(webView, s);
