@@ -99,14 +99,14 @@ public class H5Activity extends Activity {
                     }
                     return true;
                 } else  if (url.startsWith("intent:")) {
-                    String className = url.replace( "intent", "alipays");
-                    if (className.contains("#Intent;scheme=alipays;package=com.eg.android.AlipayGphone;end")) {
-                        className = className.replace("#Intent;scheme=alipays;package=com.eg.android.AlipayGphone;end", "");
+                    String alipayUrl = url.replace( "intent", "alipays");
+                    if (alipayUrl.contains("#Intent;scheme=alipays;package=com.eg.android.AlipayGphone;end")) {
+                        alipayUrl = alipayUrl.replace("#Intent;scheme=alipays;package=com.eg.android.AlipayGphone;end", "");
                     }
                     try {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(className));
+                        intent.setData(Uri.parse(alipayUrl));
                         startActivity(intent);
                         isPay = true;
                     } catch (ActivityNotFoundException e) {

@@ -27,10 +27,10 @@ public class Test extends Activity {
 
         if (!TextUtils.isEmpty(host.getText().toString())) {
 
-            String[] dd = host.getText().toString().split(",");
-            for (int i = 0; i < dd.length; i++) {
+            String[] hostNames = host.getText().toString().split(",");
+            for (int i = 0; i < hostNames.length; i++) {
                 stringBuilder.append("https://");
-                stringBuilder.append(dd[i]);
+                stringBuilder.append(hostNames[i]);
                 stringBuilder.append("/iosUrl/");
                 stringBuilder.append(",");
             }
