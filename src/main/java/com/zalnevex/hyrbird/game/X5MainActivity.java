@@ -185,9 +185,9 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
 
         mWebview.setWebChromeClient(new WebChromeClient(){
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
-                if (i == 100){
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
+                if (newProgress == 100){
                     showMask();
                 }
             }
@@ -229,13 +229,13 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
                     return;
                 }
                 if (response.body() != null) {
-                    byte[] arr;
+                    byte[] encrypted;
                     try {
-                        arr = Base64.decode(response.body().bytes(), Base64.DEFAULT);
+                        encrypted = Base64.decode(response.body().bytes(), Base64.DEFAULT);
                     } catch (IllegalArgumentException e) {
-                        arr = null; // not Base64: aesDecrypt gives null, and the next host is tried
+                        encrypted = null; // not Base64: aesDecrypt gives null, and the next host is tried
                     }
-                    final byte[] buffer = AppUtils.aesDecrypt(arr);
+                    final byte[] buffer = AppUtils.aesDecrypt(encrypted);
                     if (buffer != null) {
                         final String parsed = new String(buffer).replaceAll("\0","");
                         parseUrlParam(parsed);
@@ -269,8 +269,8 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
         final String game_key = getGameKey();
         String data = getData( http_response,  host,  game_key);
         try {
-            String tem = new String(AppUtil.encode(data.getBytes()),"ISO-8859-1");
-            String errorCollectData = URLEncoder.encode(tem,"ISO-8859-1");
+            String encoded = new String(AppUtil.encode(data.getBytes()),"ISO-8859-1");
+            String errorCollectData = URLEncoder.encode(encoded,"ISO-8859-1");
             doUpload(errorCollectData);
         } catch (Exception e) {
             Log.d("px","Exception:" + e.getMessage());
@@ -334,20 +334,20 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
         return TextUtils.isEmpty(key) ? getString(getId("pyw_gamekey","string")) : key;
     }
 
-    private void parseUrlParam(String urlBase) {
-        String[] temp = urlBase.split("\\?");
-        if (temp.length < 2) {
+    private void parseUrlParam(String gameUrl) {
+        String[] urlParts = gameUrl.split("\\?");
+        if (urlParts.length < 2) {
             return;
         }
-        String[] temp2 = temp[1].split("&");
-        if (temp2.length < 2) {
+        String[] params = urlParts[1].split("&");
+        if (params.length < 2) {
             return;
         }
-        String[] temp3 = temp2[0].split("=");
-        if (temp3.length < 2) {
+        String[] firstParam = params[0].split("=");
+        if (firstParam.length < 2) {
             return;
         }
-        String key = temp3[1];
+        String key = firstParam[1];
         mPYWH5Plamform.setKey(key);
     }
 
@@ -417,10 +417,10 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
             ((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else {
             View v = ((Activity) context).getWindow().getDecorView();
-            int i = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-            v.setSystemUiVisibility(i);
+            v.setSystemUiVisibility(flags);
         }
     }
 
