@@ -31,13 +31,13 @@ public class MyX5Client extends WebViewClient{
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-        super.onPageStarted(webView, s, bitmap);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
-        super.onPageFinished(webView, s);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
     }
 
     @Override
@@ -48,9 +48,9 @@ public class MyX5Client extends WebViewClient{
             // the checkout and group checks below.
             try {
                 Uri uri = Uri.parse(url);
-                String qq = uri.getQueryParameter("url");
-                String decode = URLDecoder.decode(qq);
-                mLis.shouldOverrideUrlLoading(decode, IOnOverrideUrlloading.QQ,"");
+                String encodedUrl = uri.getQueryParameter("url");
+                String decodedUrl = URLDecoder.decode(encodedUrl);
+                mLis.shouldOverrideUrlLoading(decodedUrl, IOnOverrideUrlloading.QQ,"");
                 return true;
             }catch (Exception e){
                 Log.d("pyw", "链接解析异常");
@@ -99,19 +99,19 @@ public class MyX5Client extends WebViewClient{
     }
 
     @Override
-    public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
+    public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
         // serve the game background image from the local assets
-        if(s.contains("background-img.jpg")){
-            InputStream open=null;
+        if(url.contains("background-img.jpg")){
+            InputStream image=null;
             try {
-                open = mContext.getAssets().open("pyw_game_bg.jpg");
+                image = mContext.getAssets().open("pyw_game_bg.jpg");
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return new WebResourceResponse("image/jpg","utf-8",open);
+            return new WebResourceResponse("image/jpg","utf-8",image);
         }
 
-        return super.shouldInterceptRequest(webView, s);
+        return super.shouldInterceptRequest(webView, url);
     }
 
 
