@@ -10,7 +10,7 @@ class CacheWebViewLog {
     private static final String TAG = "CacheWebView";
 
     public static void d(String pMsg) {
-        android.util.Log.d(TAG, pMsg);
+        Log.d(TAG, pMsg);
     }
 
     /**
