@@ -126,7 +126,7 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
         webView = findViewById(getId("pyw_webview2","id"));
         progressBar = findViewById(getId("pyw_progress","id"));
         webView.setWebViewClient(new MyClient());
-        android.webkit.WebSettings settings = webView.getSettings();
+        WebSettings settings = webView.getSettings();
         settings.setSupportZoom(false);// 禁用缩放控制按钮
         settings.setJavaScriptEnabled(true);
         settings.setAllowFileAccess(true);
