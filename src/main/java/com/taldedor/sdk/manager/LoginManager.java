@@ -285,7 +285,7 @@ public class LoginManager {
 
     // 有无缓存帐号
 	private boolean hasCache() {
-		return UserOperator.getInstance().getUserInfos().size() == 0 ? false : true;
+		return UserOperator.getInstance().getUserInfos().size() != 0;
 	}
 	private void doLoginForNoPwd() {//显示token登录
 		showProgress();
